@@ -55,7 +55,7 @@ public class GroundBody {
 				// This scales vertices by about 1/30, from pixels to meters: 300 px becomes 10 m.
 				// It changes the arrays in place, so a second createShape call would shrink them
 				// again.
-				v.mul(0.033333335f);
+				v.scl(0.033333335f);
 			}
 		}
 	}

@@ -6,11 +6,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.dalnotix.org.cheeseslice.base.Game;
 import com.dalnotix.org.cheeseslice.menu.CommonAssets;
@@ -173,8 +175,8 @@ public class LevelDetails implements Disposable, Box2DConstants {
         mAnchorBodyDef.position.y = - 2f / 30f;
         Body boxBody = game.mBridge.world.createBody(mAnchorBodyDef);
 
-        PolygonShape groundShape = new PolygonShape();
-        groundShape.set(sensorVertices);
+        EdgeShape groundShape = new EdgeShape();
+        groundShape.set(sensorVertices[0], sensorVertices[1]);
         mSensorFixtureDef.shape = groundShape;
         // As a sensor, the fixture reports contacts without colliding.
         mSensorFixtureDef.isSensor = true;
@@ -237,7 +239,9 @@ public class LevelDetails implements Disposable, Box2DConstants {
          * If something is remaining then just destroy it
          */
 
-        Iterator<Body> bodies = game.mBridge.world.getBodies();
+        Array<Body> bodyArray = new Array<Body>();
+        game.mBridge.world.getBodies(bodyArray);
+        Iterator<Body> bodies = bodyArray.iterator();
 
         // Destroys every body still in the world, including the ground body and the sensor. Both
         // are rebuilt at the end of this method.
@@ -261,7 +265,9 @@ public class LevelDetails implements Disposable, Box2DConstants {
         }
 
         // Removes any joints the world still holds after the bodies are gone.
-        Iterator<Joint> joint = game.mBridge.world.getJoints();
+        Array<Joint> jointArray = new Array<Joint>();
+        game.mBridge.world.getJoints(jointArray);
+        Iterator<Joint> joint = jointArray.iterator();
 
         while ( joint.hasNext() ) {
             Joint body = (Joint)joint.next();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -26,7 +27,6 @@ import com.dalnotix.org.cheeseslice.sprites.Animation;
 import com.dalnotix.org.cheeseslice.sprites.ScoreFont;
 import com.dalnotix.org.cheeseslice.utils.Box2DConstants;
 import com.dalnotix.org.cheeseslice.utils.ObjectFactory;
-import com.dalnotix.org.cheeseslice.utils.ParticleEffect;
 import com.dalnotix.org.cheeseslice.utils.ParticleEffectPool;
 import com.dalnotix.org.cheeseslice.utils.TScorePool;
 
@@ -439,7 +439,7 @@ public class CommonAssets implements Box2DConstants, Disposable {
 				(int) (614.f * game.mBridge.xModify), (int) (1024.f * game.mBridge.yModify));
 
 		font = assetManager.get(Resolve("data/font.fnt"), BitmapFont.class);
-		game.mBridge.font.setScale(0.8f);
+		game.mBridge.font.getData().setScale(0.8f);
 		objectFactory = new ObjectFactory(game);
 	}
 

@@ -5,10 +5,12 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -41,7 +43,6 @@ import com.dalnotix.org.cheeseslice.utils.FadeOut;
 import com.dalnotix.org.cheeseslice.utils.MathUtils;
 import com.dalnotix.org.cheeseslice.utils.MyBox2dRenderer;
 import com.dalnotix.org.cheeseslice.utils.MyTextureRegion;
-import com.dalnotix.org.cheeseslice.utils.ParticleEmitter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -356,13 +357,13 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 				
 		
 		// position of level points and slices are fixed.
-		BitmapFont.TextBounds tb = game.mBridge.font.getBounds("XX-XX");
+		GlyphLayout tb = new GlyphLayout(game.mBridge.font, "XX-XX");
 		// Text positions are worked out once from sample strings, so the labels do not move as the
 		// numbers change.
 		levelTextPosition.x = 10;
 		levelTextPosition.y = game.HEIGHT - ((tb.height / 2) + game.mBridge.xModify * 5);		
 		
-		tb = game.mBridge.font.getBounds("Score: XXXXX");
+		tb = new GlyphLayout(game.mBridge.font, "Score: XXXXX");
 		pointsTextPosition.y = (game.HEIGHT - ((tb.height / 2) + game.mBridge.xModify * 5)) - tb.height - 10;
 		pointsTextPosition.x = 10;
 		
@@ -951,7 +952,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 	{
 		time = time + deltaTime;
 		
-		Gdx.app.getGraphics().getGLCommon().glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		switch (_CurrentState) 
 		{
@@ -981,7 +982,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 				_Batcher.begin();
 				_Batcher.draw(game.mBridge.backgroundRegion, 0, 0, game.WIDTH, game.HEIGHT);
 				
-				game.mBridge.font.setScale(0.8f);
+				game.mBridge.font.getData().setScale(0.8f);
 				
 				if(game.mCallBack.isAdVisible())
 				{
@@ -1151,7 +1152,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 	}
 
 	@Override
-	public boolean scrolled(int amount) 
+	public boolean scrolled(float amountX, float amountY) 
 	{
 		return false;
 	}
@@ -1215,7 +1216,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 	}
 	
 	@Override
-	public boolean touchMoved(int x, int y) 
+	public boolean mouseMoved(int x, int y) 
 	{
 		return false;	
 	}
@@ -1229,11 +1230,11 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 		
 		for( ParticleEmitter particle : particles )
 		{
-			particle.spawnHeightValue.setLow(0.0f);
-			particle.spawnHeightValue.setHigh(vec2.y - vec1.y);
+			particle.getSpawnHeight().setLow(0.0f);
+			particle.getSpawnHeight().setHigh(vec2.y - vec1.y);
 			
-			particle.spawnWidthValue.setLow(0.0f);
-			particle.spawnWidthValue.setHigh(vec2.x - vec1.x);
+			particle.getSpawnWidth().setLow(0.0f);
+			particle.getSpawnWidth().setHigh(vec2.x - vec1.x);
 		}
 		
 		game.mBridge.sliceEffect.start();
@@ -1255,8 +1256,8 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 				localVector2.set(_tempVector);
 
 				// pixels to box2d units
-				localVector1.mul(1.0f / 30.0f);
-				localVector2.mul(1.0f / 30.0f);
+				localVector1.scl(1.0f / 30.0f);
+				localVector2.scl(1.0f / 30.0f);
 				
 				mBodyIntersections.clear();
 				
@@ -1310,8 +1311,8 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 						}
 					}
 				}
-				localVector1.mul(30.0f);
-				localVector2.mul(30.0f);
+				localVector1.scl(30.0f);
+				localVector2.scl(30.0f);
 				
 				// there is a sliced body,
 				// so change the count of available slices
@@ -1507,14 +1508,16 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 			{
 				modifyBodies();
 				
-				Iterator<Body> bodies = world.getBodies();
+				Array<Body> bodyArray = new Array<Body>();
+				world.getBodies(bodyArray);
+				Iterator<Body> bodies = bodyArray.iterator();
 				boolean skip = false;
 				while( bodies.hasNext() )
 				{
 					Body body = bodies.next();
 					
 					// joint, static body and the one below map
-					if( 		body.getJointList().size() == 0 && 
+					if( 		body.getJointList().size == 0 && 
 								body.isActive() &&
 								body.getPosition().y > -200.0f &&
 								(Math.abs(body.getLinearVelocity().y) > 0.05f ||

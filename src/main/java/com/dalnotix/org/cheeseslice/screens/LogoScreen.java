@@ -2,16 +2,14 @@ package com.dalnotix.org.cheeseslice.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.actions.Delay;
-import com.badlogic.gdx.scenes.scene2d.actions.FadeIn;
-import com.badlogic.gdx.scenes.scene2d.actions.FadeOut;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.dalnotix.org.cheeseslice.base.Game;
 import com.dalnotix.org.cheeseslice.base.Screen;
 import com.dalnotix.org.cheeseslice.menu.CommonAssets;
@@ -53,7 +51,7 @@ public class LogoScreen extends Screen {
 		float xfactor = game.WIDTH / 614f;
 		float yfactor = game.HEIGHT / 1024f;
 
-		_Stage = new Stage(game.WIDTH, game.HEIGHT, true);
+		_Stage = new Stage(new StretchViewport(game.WIDTH, game.HEIGHT));
 
 		loadTextures();
 		_Stage.act(Gdx.graphics.getDeltaTime());
@@ -63,35 +61,35 @@ public class LogoScreen extends Screen {
 		_HatRegion = new MyTextureRegion(_LoadingTexture, 763, 966, 299, 473, xfactor, yfactor);
 
 		_LoadingScreen = new Image(_LoadingRegion);
-		_LoadingScreen.x = 0;
-		_LoadingScreen.y = 0;
+		_LoadingScreen.setX(0);
+		_LoadingScreen.setY(0);
 		// The image starts fully transparent, waits 4.5 s, then fades in over 0.5 s, so it is
 		// fully shown at 5 s.
-		_LoadingScreen.color.set(_LoadingScreen.color.r, _LoadingScreen.color.g,
-				_LoadingScreen.color.b, 0);
-		_LoadingScreen.action(Delay.$(FadeIn.$(0.5f), 4.5f));
+		_LoadingScreen.getColor().set(_LoadingScreen.getColor().r, _LoadingScreen.getColor().g,
+				_LoadingScreen.getColor().b, 0);
+		_LoadingScreen.addAction(Actions.delay(4.5f, Actions.fadeIn(0.5f)));
 		_Stage.addActor(_LoadingScreen);
 
 		_ClosingScreen = new Image(_LoadingRegion);
-		_ClosingScreen.x = 0;
-		_ClosingScreen.y = 0;
+		_ClosingScreen.setX(0);
+		_ClosingScreen.setY(0);
 		// Black overlay that fades in after 6 s, covering everything drawn beneath it.
-		_ClosingScreen.color.set(0, 0, 0, 0);
+		_ClosingScreen.getColor().set(0, 0, 0, 0);
 		_Stage.addActor(_ClosingScreen);
-		_ClosingScreen.action(Delay.$(FadeIn.$(0.5f), 6f));
+		_ClosingScreen.addAction(Actions.delay(6f, Actions.fadeIn(0.5f)));
 
 		_Hat = new Image(_HatRegion);
-		_Hat.x = 150 * xfactor;
-		_Hat.y = 550 * yfactor;
+		_Hat.setX(150 * xfactor);
+		_Hat.setY(550 * yfactor);
 		// The hat stays visible for 3.5 s and has faded out by 5.5 s.
-		_Hat.action(Delay.$(FadeOut.$(2f), 3.5f));
+		_Hat.addAction(Actions.delay(3.5f, Actions.fadeOut(2f)));
 		_Stage.addActor(_Hat);
 
 		Image dalnotix = new Image(_DalnoTixRegion);
-		dalnotix.x = 550 * xfactor;
-		dalnotix.y = 250 * yfactor;
-		dalnotix.rotation = 90;
-		dalnotix.action(Delay.$(FadeOut.$(2f), 3.5f));
+		dalnotix.setX(550 * xfactor);
+		dalnotix.setY(250 * yfactor);
+		dalnotix.setRotation(90);
+		dalnotix.addAction(Actions.delay(3.5f, Actions.fadeOut(2f)));
 		_Stage.addActor(dalnotix);
 
 		// The asset manager queued below belongs to this shared bridge, so loaded assets outlive
@@ -127,9 +125,9 @@ public class LogoScreen extends Screen {
 	}
 
 	public void present(float deltaTime) {
-		GLCommon gl = Gdx.gl;
+		GL20 gl = Gdx.gl;
 		gl.glClearColor(1, 1, 1, 0);
-		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		_Stage.act(Gdx.graphics.getDeltaTime());
 		_Stage.draw();

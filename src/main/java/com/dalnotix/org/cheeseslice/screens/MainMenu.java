@@ -6,8 +6,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.FPSLogger;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -16,9 +15,10 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveTo;
-import com.badlogic.gdx.scenes.scene2d.actions.RotateBy;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.dalnotix.org.cheeseslice.base.Game;
 import com.dalnotix.org.cheeseslice.base.IGameSettings;
 import com.dalnotix.org.cheeseslice.base.Screen;
@@ -157,8 +157,8 @@ public class MainMenu extends Screen implements InputProcessor {
 		
 		super(game);
 	
-		_Stage = new Stage(game.WIDTH, game.HEIGHT, true);
-		_Batcher = _Stage.getSpriteBatch();
+		_Stage = new Stage(new StretchViewport(game.WIDTH, game.HEIGHT));
+		_Batcher = (SpriteBatch) _Stage.getBatch();
 		// Touches come to this screen rather than to the stage, so hits are tested by hand in
 		// touchDown and touchUp.
 		Gdx.input.setInputProcessor(this);
@@ -188,8 +188,8 @@ public class MainMenu extends Screen implements InputProcessor {
 		
 		super(game);
 	
-		_Stage = new Stage(game.WIDTH, game.HEIGHT, true);
-		_Batcher = _Stage.getSpriteBatch();
+		_Stage = new Stage(new StretchViewport(game.WIDTH, game.HEIGHT));
+		_Batcher = (SpriteBatch) _Stage.getBatch();
 		Gdx.input.setInputProcessor(this);
 		
 		game.mBridge.cheeseDrop.setPosition(0, 1124*game.mBridge.xModify);
@@ -218,8 +218,8 @@ public class MainMenu extends Screen implements InputProcessor {
 	private void addTextures() {
 		
 		BitmapFontLoader.BitmapFontParameter parameter = new BitmapFontLoader.BitmapFontParameter();
-		parameter.minFitler = Texture.TextureFilter.Linear;
-		parameter.maxFilter = Texture.TextureFilter.Linear;
+		parameter.minFilter = Texture.TextureFilter.Linear;
+		parameter.magFilter = Texture.TextureFilter.Linear;
 		
 		_AssetManager.load(game.mBridge.Resolve("data/MenuAssets.png"), Texture.class);
 		_AssetManager.load(game.mBridge.Resolve("data/MenuAssets2.png"), Texture.class);
@@ -241,17 +241,17 @@ public class MainMenu extends Screen implements InputProcessor {
 		createAssets();
 		populateLevels(game.mCallBack.noOfLevels(), game.mBridge.SettingsManager.GetUnlockedLevel());
 
-		_CommingSoon.x = game.WIDTH*_TotalPage + game.WIDTH/2 - _CommingSoon.width/2;
-		_CommingSoon.y = game.HEIGHT/2 - _CommingSoon.height/2;
+		_CommingSoon.setX(game.WIDTH*_TotalPage + game.WIDTH/2 - _CommingSoon.getWidth()/2);
+		_CommingSoon.setY(game.HEIGHT/2 - _CommingSoon.getHeight()/2);
 		
 		_Stage.addActor(_CommingSoon);
 
-		_BackButtonImage.x = game.WIDTH*_TotalPage + 10;
-		_BackButtonImage.y = 40;
+		_BackButtonImage.setX(game.WIDTH*_TotalPage + 10);
+		_BackButtonImage.setY(40);
 		
 		_Stage.addActor(_BackButtonImage);
 		
-		_BackButtonImage.action(RotateBy.$(180, 0.01f));
+		_BackButtonImage.addAction(Actions.rotateBy(180, 0.01f));
 		
 		// A level passed to the constructor jumps straight to its page with zero duration.
 		if(_Level > 0) {
@@ -274,16 +274,16 @@ public class MainMenu extends Screen implements InputProcessor {
 			
 			_State = ScreenState.DEFAULT;
 			
-			Actor first = _Stage.findActor(_PlayString);
+			Actor first = _Stage.getRoot().findActor(_PlayString);
 			float displace = 226f*game.mBridge.xModify;
-			float currentX = displace - (first.x);
+			float currentX = displace - (first.getX());
 				
-			List<Actor> a1 = _Stage.getActors();
+			Array<Actor> a1 = _Stage.getActors();
 			
 			for(Actor i : a1) {
 	
 				i.clearActions();
-				i.action(MoveTo.$(i.x + currentX, i.y, 0.2f));
+				i.addAction(Actions.moveTo(i.getX() + currentX, i.getY(), 0.2f));
 			}
 		}
 		
@@ -376,29 +376,29 @@ public class MainMenu extends Screen implements InputProcessor {
 
 		_PlayButton = new ButtonImage(_PlayString, _PlayButtonReg);
 
-		_PlayButton.x = 228*game.mBridge.xModify;
-		_PlayButton.y = 427*game.mBridge.yModify;
+		_PlayButton.setX(228*game.mBridge.xModify);
+		_PlayButton.setY(427*game.mBridge.yModify);
 		
 		_Stage.addActor(_PlayButton);
 		
 		_ScoreButton = new ButtonImage(_SettingsString, _ScoreButtonReg);
-		_ScoreButton.x = 226*game.mBridge.xModify;
-		_ScoreButton.y = 303*game.mBridge.xModify;
+		_ScoreButton.setX(226*game.mBridge.xModify);
+		_ScoreButton.setY(303*game.mBridge.xModify);
 		_Stage.addActor(_ScoreButton);
 		
 		_HelpButton = new ButtonImage(_HelpString, _HelpButtonReg);
-		_HelpButton.x = 238*game.mBridge.xModify;
-		_HelpButton.y = 176*game.mBridge.xModify;
+		_HelpButton.setX(238*game.mBridge.xModify);
+		_HelpButton.setY(176*game.mBridge.xModify);
 		_Stage.addActor(_HelpButton);
 
 		_SoundOn = new ButtonImage(_SoundString, _SoundOnReg);
-		_SoundOn.x = game.WIDTH - 100;
-		_SoundOn.y = 19;
+		_SoundOn.setX(game.WIDTH - 100);
+		_SoundOn.setY(19);
 		_Stage.addActor(_SoundOn);
 
 		_SoundOff = new ButtonImage(_SoundOffString, _SoundOffReg);
-		_SoundOff.x = game.WIDTH - 70;
-		_SoundOff.y = 40;
+		_SoundOff.setX(game.WIDTH - 70);
+		_SoundOff.setY(40);
 
 		// The SoundOff image overlays the sound button and sits on the stage only while sound is
 		// disabled; toggleSound adds and removes it.
@@ -408,15 +408,15 @@ public class MainMenu extends Screen implements InputProcessor {
 		}
 		
 		_Title = new Image(_MenuTextures.title);
-		_Title.x = 14*game.mBridge.xModify;
-		_Title.y = 545*game.mBridge.yModify;
+		_Title.setX(14*game.mBridge.xModify);
+		_Title.setY(545*game.mBridge.yModify);
 
 		_Stage.addActor(_Title);
 
 		Image credits = new Image(_MenuTextures.credits);
 		// Placed one WIDTH to the left, so credits() sliding everything right by WIDTH centres it.
-		credits.x = (float) (game.WIDTH/2 - _MenuTextures.credits.getRegionWidth()/2 - game.WIDTH);
-		credits.y = game.HEIGHT/2 - _MenuTextures.credits.getRegionHeight()/2; 
+		credits.setX((float) (game.WIDTH/2 - _MenuTextures.credits.getRegionWidth()/2 - game.WIDTH));
+		credits.setY(game.HEIGHT/2 - _MenuTextures.credits.getRegionHeight()/2); 
 
 		_Stage.addActor(credits);
 		
@@ -428,8 +428,8 @@ public class MainMenu extends Screen implements InputProcessor {
 		_Star = new MyTextureRegion(_MenuTextures.menuTexture3, 880, 917, 334, 371, game.mBridge.xModify, game.mBridge.yModify);
 		
 		_MoreGamesImage = new ButtonImage(_MoreGamesString, _MoreGames);
-		_MoreGamesImage.x = 10;
-		_MoreGamesImage.y = game.HEIGHT - _MoreGamesImage.height - 20;
+		_MoreGamesImage.setX(10);
+		_MoreGamesImage.setY(game.HEIGHT - _MoreGamesImage.getHeight() - 20);
 		_Stage.addActor(_MoreGamesImage);
 
 		// Named "Dummy", which touchUpLevels matches to send a "BUY" redirect when ads are
@@ -456,19 +456,19 @@ public class MainMenu extends Screen implements InputProcessor {
 			_NeverButtonImage = new ButtonImage(_NeverButtonString, _Never);
 			_GetItButtonImage = new ButtonImage(_GetItButtonString, _GetIt);
 			
-			_GrenadierImage.x = game.WIDTH/2 - _Grenadier.getRegionWidth()/2;
-			_GrenadierImage.y = game.HEIGHT + 200 * game.mBridge.yModify;
+			_GrenadierImage.setX(game.WIDTH/2 - _Grenadier.getRegionWidth()/2);
+			_GrenadierImage.setY(game.HEIGHT + 200 * game.mBridge.yModify);
 
 			_Stage.addActor(_GrenadierImage);
 			
-			_GetItButtonImage.x = game.mBridge.xModify * 50;
-			_GetItButtonImage.y = game.HEIGHT + game.mBridge.yModify * 50;
+			_GetItButtonImage.setX(game.mBridge.xModify * 50);
+			_GetItButtonImage.setY(game.HEIGHT + game.mBridge.yModify * 50);
 			
-			_NeverButtonImage.x = 250*game.mBridge.xModify;
-			_NeverButtonImage.y = game.HEIGHT + game.mBridge.yModify * 50;
+			_NeverButtonImage.setX(250*game.mBridge.xModify);
+			_NeverButtonImage.setY(game.HEIGHT + game.mBridge.yModify * 50);
 			
-			_LaterButtonImage.x = 450 * game.mBridge.xModify;
-			_LaterButtonImage.y = game.HEIGHT + game.mBridge.yModify * 50;
+			_LaterButtonImage.setX(450 * game.mBridge.xModify);
+			_LaterButtonImage.setY(game.HEIGHT + game.mBridge.yModify * 50);
 			
 			_Stage.addActor(_GetItButtonImage);
 			_Stage.addActor(_NeverButtonImage);
@@ -488,19 +488,19 @@ public class MainMenu extends Screen implements InputProcessor {
 			_LaterButtonImage = new ButtonImage(_LaterButtonString, _Later);
 			_NeverButtonImage = new ButtonImage(_NeverButtonString, _Never);
 			
-			_RateUsImage.x = game.WIDTH/2 - _RateUs.getRegionWidth()/2;
-			_RateUsImage.y = game.HEIGHT + 500 * game.mBridge.yModify;
+			_RateUsImage.setX(game.WIDTH/2 - _RateUs.getRegionWidth()/2);
+			_RateUsImage.setY(game.HEIGHT + 500 * game.mBridge.yModify);
 			
 			_Stage.addActor(_RateUsImage);
 			
-			_RateButtonImage.x = game.mBridge.xModify * 50;
-			_RateButtonImage.y = game.HEIGHT + game.mBridge.yModify * 50;
+			_RateButtonImage.setX(game.mBridge.xModify * 50);
+			_RateButtonImage.setY(game.HEIGHT + game.mBridge.yModify * 50);
 			
-			_NeverButtonImage.x = 250*game.mBridge.xModify;
-			_NeverButtonImage.y = game.HEIGHT + game.mBridge.yModify * 50;
+			_NeverButtonImage.setX(250*game.mBridge.xModify);
+			_NeverButtonImage.setY(game.HEIGHT + game.mBridge.yModify * 50);
 			
-			_LaterButtonImage.x = 450 * game.mBridge.xModify;
-			_LaterButtonImage.y = game.HEIGHT + game.mBridge.yModify * 50;
+			_LaterButtonImage.setX(450 * game.mBridge.xModify);
+			_LaterButtonImage.setY(game.HEIGHT + game.mBridge.yModify * 50);
 			
 			_Stage.addActor(_RateButtonImage);
 			_Stage.addActor(_NeverButtonImage);
@@ -555,10 +555,10 @@ public class MainMenu extends Screen implements InputProcessor {
 	@Override
 	public void present(float deltaTime) {
 		
-		GLCommon gl = Gdx.gl;
+		GL20 gl = Gdx.gl;
 		
 		gl.glClearColor(0, 0, 0, 0);
-		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		time += Gdx.graphics.getDeltaTime();
 		_Stage.act(Gdx.graphics.getDeltaTime());
@@ -612,16 +612,16 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 				for(int i = 0; i < text.size(); i++) {
 
-					float x = (float) (text.get(i).img.x + text.get(i).img.width/4.0f);
+					float x = (float) (text.get(i).img.getX() + text.get(i).img.getWidth()/4.0f);
 
 					// Indices 9 and up are levels 10 and beyond, so these two-digit labels start
 					// further left.
 					if(i >= 9) {
 
-						x = text.get(i).img.x + text.get(i).img.width/12.0f;
+						x = text.get(i).img.getX() + text.get(i).img.getWidth()/12.0f;
 					}
 					
-					_Font.draw(_Batcher, text.get(i).text, x, (float) (text.get(i).img.y + 90 * game.mBridge.xModify));
+					_Font.draw(_Batcher, text.get(i).text, x, (float) (text.get(i).img.getY() + 90 * game.mBridge.xModify));
 				}
 				
 				int currentPage = getCurrentPage();
@@ -711,14 +711,14 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 				for(int i = 0; i < text.size(); i++) {
 
-					float x = (float) (text.get(i).img.x + text.get(i).img.width/4.0f);
+					float x = (float) (text.get(i).img.getX() + text.get(i).img.getWidth()/4.0f);
 
 					if(i >= 9) {
 
-						x = (float)(text.get(i).img.x + text.get(i).img.width/12.0f);
+						x = (float)(text.get(i).img.getX() + text.get(i).img.getWidth()/12.0f);
 					}
 					
-					_Font.draw(_Batcher, text.get(i).text, x, (float) (text.get(i).img.y + 90 * game.mBridge.xModify));
+					_Font.draw(_Batcher, text.get(i).text, x, (float) (text.get(i).img.getY() + 90 * game.mBridge.xModify));
 				}
 				_Batcher.end();
 
@@ -795,7 +795,7 @@ public class MainMenu extends Screen implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		
 		return false;
 	}
@@ -825,7 +825,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 		else {
 
-			_Stage.removeActor(_SoundOff);
+			_SoundOff.remove();
 			game.mBridge.SettingsManager.SetSound(true);
 			game.mBridge.playMusic(music);
 		}
@@ -879,10 +879,10 @@ public class MainMenu extends Screen implements InputProcessor {
 		}
 
 		Vector2 stageCoord = new Vector2();
-		_Stage.toStageCoordinates(x, y, stageCoord);
+		_Stage.screenToStageCoordinates(stageCoord.set(x, y));
 
 		// plain images such as the title are not buttons
-		Actor hit = _Stage.hit(stageCoord.x, stageCoord.y);
+		Actor hit = _Stage.hit(stageCoord.x, stageCoord.y, true);
 		ButtonImage img2 = hit instanceof ButtonImage ? (ButtonImage) hit : null;
 
 		game.mCallBack.Logd("cheese_slice", "Touched end");
@@ -990,7 +990,7 @@ public class MainMenu extends Screen implements InputProcessor {
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 
 		return false;
 	}
@@ -1002,9 +1002,9 @@ public class MainMenu extends Screen implements InputProcessor {
 	 */
 	private void findToMove() {
 
-		Actor first = _Stage.findActor("1");
+		Actor first = _Stage.getRoot().findActor("1");
 
-		int diff = (int) (first.x - _xLastTouched); 
+		int diff = (int) (first.getX() - _xLastTouched); 
 		
 		if(diff > 0) {
 
@@ -1052,18 +1052,18 @@ public class MainMenu extends Screen implements InputProcessor {
 		}
 
 		Vector2 stageCoord = new Vector2();
-		_Stage.toStageCoordinates(x, y, stageCoord);
+		_Stage.screenToStageCoordinates(stageCoord.set(x, y));
 
-		Actor actor = _Stage.hit(stageCoord.x, stageCoord.y);
+		Actor actor = _Stage.hit(stageCoord.x, stageCoord.y, true);
 
 		if(actor != null) {
 
 			ButtonImage imgB = (ButtonImage) actor;
 			imgB.onPressed();
 
-			String name = actor.name;
+			String name = actor.getName();
 			
-			if(actor.name.equals("back")) {
+			if(actor.getName().equals("back")) {
 				
 				imgB.onPressed();
 				back();
@@ -1086,24 +1086,24 @@ public class MainMenu extends Screen implements InputProcessor {
 		else {
 
 			Vector2 stageCoord2 = new Vector2();
-			_Stage.toStageCoordinates(x, y, stageCoord2);
+			_Stage.screenToStageCoordinates(stageCoord2.set(x, y));
 
-			actor = _Stage.hit(stageCoord2.x, stageCoord2.y);
+			actor = _Stage.hit(stageCoord2.x, stageCoord2.y, true);
 
 			if(actor != null) {
 
 				ButtonImage imgB = (ButtonImage) actor;
 				imgB.onPressed();
 
-				String levelNum = actor.name; 
+				String levelNum = actor.getName(); 
 				
-				if(actor.name.equals("back")) {
+				if(actor.getName().equals("back")) {
 					
 					imgB.onPressed();
 					back();
 				}
 				
-				else if(actor.name.equals("Dummy")) {
+				else if(actor.getName().equals("Dummy")) {
 					
 					imgB.onPressed();
 					if(game.mCallBack.isAdsEnabled()) {
@@ -1159,10 +1159,10 @@ public class MainMenu extends Screen implements InputProcessor {
 		else {
 
 			Vector2 stageCoord = new Vector2();
-			_Stage.toStageCoordinates(x, y, stageCoord);
+			_Stage.screenToStageCoordinates(stageCoord.set(x, y));
 
 			// plain images such as the title are not buttons
-			Actor hit = _Stage.hit(stageCoord.x, stageCoord.y);
+			Actor hit = _Stage.hit(stageCoord.x, stageCoord.y, true);
 			ButtonImage actor = hit instanceof ButtonImage ? (ButtonImage) hit : null;
 
 			game.mCallBack.Logd("cheese_slice", "Touched end");
@@ -1290,12 +1290,12 @@ public class MainMenu extends Screen implements InputProcessor {
 			return;
 		}
 		
-		List<Actor> actors = _Stage.getActors();
+		Array<Actor> actors = _Stage.getActors();
 		
 		for(Actor i : actors) { 
 
 			i.clearActions();
-			i.action(MoveTo.$(i.x + x, i.y, 0.05f));
+			i.addAction(Actions.moveTo(i.getX() + x, i.getY(), 0.05f));
 		}
 	}
 
@@ -1306,8 +1306,8 @@ public class MainMenu extends Screen implements InputProcessor {
 	 */
 	private int getCurrentPage() {
 
-		Actor first = _Stage.findActor("1");
-		float x = first.x;
+		Actor first = _Stage.getRoot().findActor("1");
+		float x = first.getX();
 
 		int page = 1;
 		
@@ -1326,8 +1326,8 @@ public class MainMenu extends Screen implements InputProcessor {
 
 	private int getCurrentX() {
 		
-		Actor first = _Stage.findActor("1");
-		return (int) first.x;
+		Actor first = _Stage.getRoot().findActor("1");
+		return (int) first.getX();
 	}
 	
 	/**
@@ -1348,7 +1348,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 		game.mCallBack.Logd("cheese_slice", i.toString());
 		
-		Actor actor = _Stage.findActor(i.toString());
+		Actor actor = _Stage.getRoot().findActor(i.toString());
 		
 		if(actor == null) {
 			
@@ -1359,12 +1359,12 @@ public class MainMenu extends Screen implements InputProcessor {
 			
 			if(idx == 2) {
 				
-				return (int) actor.x + game.WIDTH;
+				return (int) actor.getX() + game.WIDTH;
 			}
 			
 			else {
 				
-				return (int) actor.x;
+				return (int) actor.getX();
 			}
 		}
 	}
@@ -1393,11 +1393,11 @@ public class MainMenu extends Screen implements InputProcessor {
 	 */
 	public void goBackToLevels() {
 		
-		List<Actor> actors = _Stage.getActors();
+		Array<Actor> actors = _Stage.getActors();
 		
 		for(Actor i : actors) { 
 
-			i.action(MoveTo.$(i.x - game.WIDTH, i.y + game.HEIGHT, 0.5f));
+			i.addAction(Actions.moveTo(i.getX() - game.WIDTH, i.getY() + game.HEIGHT, 0.5f));
 		}
 		
 		additionalScreen = IGameSettings.SCREEN.NONE;
@@ -1409,11 +1409,11 @@ public class MainMenu extends Screen implements InputProcessor {
 	public void showRateScreen(float duration, int level) {
 		
 		float xDisplace = game.HEIGHT;
-		List<Actor> actors = _Stage.getActors();
+		Array<Actor> actors = _Stage.getActors();
 		
 		for(Actor i : actors) { 
 
-			i.action(MoveTo.$(i.x, i.y - xDisplace, duration));
+			i.addAction(Actions.moveTo(i.getX(), i.getY() - xDisplace, duration));
 		}
 		
 		_State = ScreenState.IGNORE;
@@ -1430,11 +1430,11 @@ public class MainMenu extends Screen implements InputProcessor {
 		int pgNum = level/16;
 		float initX = game.WIDTH*pgNum;
 		
-		List<Actor> actors = _Stage.getActors();
+		Array<Actor> actors = _Stage.getActors();
 		
 		for(Actor i : actors) { 
 
-			i.action(MoveTo.$(i.x - game.WIDTH - initX, i.y, duration));
+			i.addAction(Actions.moveTo(i.getX() - game.WIDTH - initX, i.getY(), duration));
 		}
 
 		_State = ScreenState.IGNORE;
@@ -1444,11 +1444,11 @@ public class MainMenu extends Screen implements InputProcessor {
 
 	public void credits() {
 
-		List<Actor> actors = _Stage.getActors();
+		Array<Actor> actors = _Stage.getActors();
 		
 		for(Actor i : actors) { 
 
-			i.action(MoveTo.$(i.x + game.WIDTH, i.y, 0.5f));
+			i.addAction(Actions.moveTo(i.getX() + game.WIDTH, i.getY(), 0.5f));
 		}
 
 		_State = ScreenState.IGNORE;
@@ -1578,10 +1578,10 @@ public class MainMenu extends Screen implements InputProcessor {
 
 			final ButtonImage img = new ButtonImage(String.valueOf(i), selectedButton);
 			img.locked = locked;
-			img.width = selectedButton.getRegionWidth();
-			img.height = selectedButton.getRegionHeight();
-			img.x = x;
-			img.y = y;
+			img.setWidth(selectedButton.getRegionWidth());
+			img.setHeight(selectedButton.getRegionHeight());
+			img.setX(x);
+			img.setY(y);
 
 			_Stage.addActor(img);
 
@@ -1594,7 +1594,7 @@ public class MainMenu extends Screen implements InputProcessor {
 				text.add(new Text(String.valueOf(i), img));
 			}
 
-			x = img.x + img.width + xGap;
+			x = img.getX() + img.getWidth() + xGap;
 
 			// Every 16th level starts a new page; every 4th level starts a new row.
 			if(i%(rows*cols) == 0) {
@@ -1614,7 +1614,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 			else if(i%rows == 0) {
 
-				y = (float) (y - img.height - yGap);
+				y = (float) (y - img.getHeight() - yGap);
 				x = (_TotalPage + 1) * game.WIDTH + xoffset;
 			}
 		}

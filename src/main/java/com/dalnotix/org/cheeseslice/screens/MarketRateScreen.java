@@ -2,14 +2,14 @@ package com.dalnotix.org.cheeseslice.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.dalnotix.org.cheeseslice.base.Game;
 import com.dalnotix.org.cheeseslice.base.Screen;
 import com.dalnotix.org.cheeseslice.utils.ButtonImage;
@@ -50,10 +50,10 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 
 	public MarketRateScreen(Game game) {
 		super(game);
-		_stage = new Stage(game.WIDTH, game.HEIGHT, true);
+		_stage = new Stage(new StretchViewport(game.WIDTH, game.HEIGHT));
 
 		loadTextures();
-		batcher = _stage.getSpriteBatch();
+		batcher = (SpriteBatch) _stage.getBatch();
 		Gdx.input.setInputProcessor(this);
 
 		_stage.act(Gdx.graphics.getDeltaTime());
@@ -74,24 +74,24 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 
 		Image play = new ButtonImage(_PlayString, mSubmit);
 		// Submit sits 256 units in from the right edge, and "no" sits 50 in from the left.
-		play.x = game.WIDTH - 256;
-		play.y = 50;
+		play.setX(game.WIDTH - 256);
+		play.setY(50);
 		_stage.addActor(play);
 
 		Image no = new ButtonImage("no", noReg);
-		no.x = 50;
-		no.y = 50;
+		no.setX(50);
+		no.setY(50);
 		_stage.addActor(no);
 
 	}
 
 	public void present(float deltaTime) {
-		GLCommon gl = Gdx.gl;
+		GL20 gl = Gdx.gl;
 		offset.x = 40;
 		// Text starts 40 from the left and 50 below the top, with 50 between lines.
 		offset.y = game.HEIGHT - 50;
 		gl.glClearColor(0, 0, 0, 0);
-		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		_stage.act(Gdx.graphics.getDeltaTime());
 
@@ -153,12 +153,12 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 
 			Vector2 out = new Vector2();
 			// Screen pixels must be converted to stage coordinates before hit testing.
-			_stage.toStageCoordinates(x, y, out);
-			Actor actor = _stage.hit(out.x, out.y);
+			_stage.screenToStageCoordinates(out.set(x, y));
+			Actor actor = _stage.hit(out.x, out.y, true);
 
 			if (actor != null) {
 				// Submit leaves this screen open. Any other hit actor is treated as "no".
-				if (actor.name.equals(_PlayString)) {
+				if (actor.getName().equals(_PlayString)) {
 					((ButtonImage) actor).onPressed();
 					game.mCallBack.redirectRate();
 				} else {
@@ -177,12 +177,12 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

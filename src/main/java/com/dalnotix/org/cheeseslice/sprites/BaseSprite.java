@@ -1,7 +1,7 @@
 package com.dalnotix.org.cheeseslice.sprites;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -79,7 +79,7 @@ public class BaseSprite extends Sprite{
 	}
 
 	@Override
-	public void draw(SpriteBatch batch) {
+	public void draw(Batch batch) {
 		// Hiding only skips drawing. The body stays in the world, and update still moves the
 		// sprite.
 		if(display)
@@ -125,7 +125,7 @@ public class BaseSprite extends Sprite{
 		temp.x = (getWidth() / 2) + x ;
 		temp.y = (getHeight() / 2) + y ;
 		// pixels to meters
-		temp.mul(0.033333335F);
+		temp.scl(0.033333335F);
 		body.setTransform(temp, 0);
 	}
 
@@ -166,7 +166,7 @@ public class BaseSprite extends Sprite{
 		else
 			temp = body.getLocalCenter();
 		// meters to pixels
-		temp.mul(30);
+		temp.scl(30);
 		temp.x -= this.getWidth()/2;
 		temp.y -= this.getHeight()/2;
 	

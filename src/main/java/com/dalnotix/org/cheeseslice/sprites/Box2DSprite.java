@@ -356,7 +356,7 @@ public class Box2DSprite extends CustomSprite {
 			temp.set(body.getPosition());
 
 			// meters to pixels
-			temp.mul(30);
+			temp.scl(30);
 
 			// The displacement is the drawn mesh's offset from the body origin. Setting the origin
 			// to its negative makes rotation pivot at the body: body (4,2) m with displacement

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
+import com.badlogic.gdx.utils.Array;
 import com.dalnotix.org.cheeseslice.base.Game;
 import com.dalnotix.org.cheeseslice.levelloader.LevelDetails;
 import com.dalnotix.org.cheeseslice.menu.CommonAssets;
@@ -153,7 +154,7 @@ public class CheeseSprite extends Box2DSprite {
 			body.getWorldPoint(vec);
 			temp.set(body.getPosition());
 			// The body position is in physics units, and 30 scales it to drawing units.
-			temp.mul(30.0f);
+			temp.scl(30.0f);
 			temp.add(mDisplacementX, mDisplacementY);
 			// The origin is moved back by the displacement, so the sprite rotates about the body's
 			// position and not its own corner.
@@ -192,13 +193,13 @@ public class CheeseSprite extends Box2DSprite {
 	public CheeseSprite split(Vector2 intersection1, Vector2 intersection2) {
 		// Only a first fixture of polygon type is split, returning null otherwise; every later
 		// fixture is then cast to PolygonShape, so all fixtures of the body must be polygons.
-		final ArrayList<Fixture>         origFixture = body.getFixtureList();
+		final Array<Fixture>         origFixture = body.getFixtureList();
 		if(origFixture.get(0).getShape().getType() != Shape.Type.Polygon) {
 			return null;
 		}
 		Body origBody = body;
 		int verticeCount = 0;
-		for(int i = 0; i< origFixture.size(); i++) {
+		for(int i = 0; i< origFixture.size; i++) {
 			verticeCount += ((PolygonShape) origFixture.get(i).getShape()).getVertexCount();
 		}
 		Vector2 vertices[] = new Vector2[verticeCount];
@@ -221,7 +222,7 @@ public class CheeseSprite extends Box2DSprite {
 		localInterSects2.set(insertec[1]);
 		
 		int index = 0;
-		for(int i = 0; i< origFixture.size(); i++) {
+		for(int i = 0; i< origFixture.size; i++) {
 			PolygonShape origallShape = (PolygonShape) origFixture.get(i).getShape();
 			for(int j = 0; j< origallShape.getVertexCount(); j++) {
 			vertices[index] = new Vector2();

@@ -2,7 +2,7 @@ package com.dalnotix.org.cheeseslice.sprites;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -325,19 +325,17 @@ public class CustomSprite {
   }
 
   /**
-   * Uploads mVertices as stored, without calling calculateVertices. A null shader selects the
-   * fixed-function render.
+   * Uploads mVertices as stored, without calling calculateVertices. It needs a shader: a null one
+   * draws nothing.
    */
   public void drawToMesh(Mesh pMesh, ShaderProgram pShader) {
     pMesh.setVertices(mVertices);
     pMesh.setIndices(mIndices);
 
-    Gdx.graphics.getGL10().glEnable(GL10.GL_TEXTURE_2D);
+    Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
     mTexture.bind();
     if (pShader != null) {
-      pMesh.render(pShader, GL10.GL_TRIANGLES, 0, mIndices.length);
-    } else {
-      pMesh.render(GL10.GL_TRIANGLES, 0, mIndices.length);
+      pMesh.render(pShader, GL20.GL_TRIANGLES, 0, mIndices.length);
     }
   }
 

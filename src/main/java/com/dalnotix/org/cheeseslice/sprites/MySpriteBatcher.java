@@ -1,10 +1,11 @@
 package com.dalnotix.org.cheeseslice.sprites;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.dalnotix.org.cheeseslice.base.Game;
@@ -36,27 +37,25 @@ public class MySpriteBatcher {
 
   private boolean drawing = false;
   public boolean blendingDisabled = false;
-  private int blendSrcFunc = GL10.GL_SRC_ALPHA;
-  private int blendDstFunc = GL10.GL_ONE_MINUS_SRC_ALPHA;
+  private int blendSrcFunc = GL20.GL_SRC_ALPHA;
+  private int blendDstFunc = GL20.GL_ONE_MINUS_SRC_ALPHA;
   public int maxSpritesInBatch = 0;
   private ShaderProgram customShader = null;
 
   public MySpriteBatcher(Game game) {
-    // vertex attribute usages: 0 = position, 5 = packed color, 3 = texture coordinates
+    // vertex attribute usages: Position, ColorPacked, TextureCoordinates
     mMesh = new Mesh(false,
                      mSize * 4,
                      mSize * 6,
-                     new VertexAttribute(0, 2, "a_position"),
-                     new VertexAttribute(5, 4, "a_color"),
-                     new VertexAttribute(3, 2, "a_texCoords"));
+                     new VertexAttribute(Usage.Position, 2, "a_position"),
+                     new VertexAttribute(Usage.ColorPacked, 4, "a_color"),
+                     new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
     mVertices = new float[mSize * 4 * 5];
     mIndices = new short[mSize * 6];
 
 	projectionMatrix.setToOrtho2D(0, 0, game.WIDTH, game.HEIGHT);
 	
-	// Without GL20 the shader stays null, and setupMatrices loads the fixed-function matrices
-	// instead.
-	if(Gdx.graphics.isGL20Available()) createShader();
+	createShader();
   }
 
   private void createShader() {
@@ -92,17 +91,15 @@ public class MySpriteBatcher {
   }
 
   public void begin() {
-    Gdx.gl.glEnable(GL10.GL_TEXTURE_2D);
-	if(Gdx.graphics.isGL20Available()) {
+    Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
 	  if(customShader != null) {
 		customShader.begin();
 	  } else {
 		shader.begin();
 	  }
-	}
 
  	if (!blendingDisabled) {
- 	  Gdx.gl.glEnable(GL10.GL_BLEND);
+ 	  Gdx.gl.glEnable(GL20.GL_BLEND);
  	}
 	setupMatrices();
     // Resets the write cursors, so anything queued but not flushed is dropped.
@@ -139,13 +136,7 @@ public class MySpriteBatcher {
   }
 
   private void setupMatrices() {
-	if(!Gdx.graphics.isGL20Available()) {
-      GL10 gl = Gdx.gl10;
-      gl.glMatrixMode(GL10.GL_PROJECTION);
-      gl.glLoadMatrixf(projectionMatrix.val, 0);
-      gl.glMatrixMode(GL10.GL_MODELVIEW);
-      gl.glLoadMatrixf(transformMatrix.val, 0);
-	} else {
+	{
 		
 	  // A custom shader receives u_proj, u_trans, u_projTrans and texture unit 0.
 	  combinedMatrix.set(projectionMatrix).mul(transformMatrix);
@@ -170,11 +161,7 @@ public class MySpriteBatcher {
     mMesh.setVertices(mVertices, 0, mVidx);
     // The whole index array is uploaded, but only the first mIidx entries are drawn.
     mMesh.setIndices(mIndices);
-    if (!Gdx.graphics.isGL20Available()) {
-      mMesh.render(GL10.GL_TRIANGLES, 0, mIidx);
-    } else {
-      mMesh.render(shader, GL10.GL_TRIANGLES, 0, mIidx);
-    }
+      mMesh.render(shader, GL20.GL_TRIANGLES, 0, mIidx);
     mVidx = 0;
     mIidx = 0;
   }
@@ -183,15 +170,13 @@ public class MySpriteBatcher {
     renderMesh();
     
     // Blending is turned off regardless of blendingDisabled.
-    Gdx.gl.glDisable(GL10.GL_BLEND);
-    Gdx.gl.glDisable(GL10.GL_TEXTURE_2D);
-	if(Gdx.graphics.isGL20Available()) {
+    Gdx.gl.glDisable(GL20.GL_BLEND);
+    Gdx.gl.glDisable(GL20.GL_TEXTURE_2D);
 	  if(customShader != null) {
 		  customShader.end();
 	  } else {
 		  shader.end();
 	  }
-	}
   }
 
 }

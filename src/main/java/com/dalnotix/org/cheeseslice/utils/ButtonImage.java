@@ -1,9 +1,9 @@
 package com.dalnotix.org.cheeseslice.utils;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.actions.Delay;
-import com.badlogic.gdx.scenes.scene2d.actions.ScaleTo;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 
 public class ButtonImage extends Image {
@@ -13,10 +13,11 @@ public class ButtonImage extends Image {
 
 	public ButtonImage(String pname, TextureRegion region) {
 		
-		super(region, Scaling.fill, 0, pname);
+		super(new TextureRegionDrawable(region), Scaling.fill, 0);
+		setName(pname);
 		_name = pname;
-		width = region.getRegionWidth();
-		height = region.getRegionHeight();
+		setWidth(region.getRegionWidth());
+		setHeight(region.getRegionHeight());
 	
 	}
 	
@@ -25,19 +26,19 @@ public class ButtonImage extends Image {
 	 * starts only after the grow ends.
 	 */
 	public void onTouch() {
-		action(ScaleTo.$(1.5f, 1.5f, 0.05f));
-		action(Delay.$( ScaleTo.$(1.0f, 1.0f, 0.05f), 0.05f));
+		addAction(Actions.scaleTo(1.5f, 1.5f, 0.05f));
+		addAction(Actions.delay(0.05f, Actions.scaleTo(1.0f, 1.0f, 0.05f)));
 	}
 	public void onRelease() {
 	}
 	
 	public void onPressed() {
-		action(ScaleTo.$(1.5f, 1.5f, 0.05f));
-		action(Delay.$( ScaleTo.$(1.0f, 1.0f, 0.05f), 0.05f));
+		addAction(Actions.scaleTo(1.5f, 1.5f, 0.05f));
+		addAction(Actions.delay(0.05f, Actions.scaleTo(1.0f, 1.0f, 0.05f)));
 	}
 
 	public void onReleased() {
 		// Waits 0.1s, then eases back to normal scale over 0.25s.
-		action(Delay.$( ScaleTo.$(1.0f, 1.0f, 0.25f), 0.1f));
+		addAction(Actions.delay(0.1f, Actions.scaleTo(1.0f, 1.0f, 0.25f)));
 	}
 }
