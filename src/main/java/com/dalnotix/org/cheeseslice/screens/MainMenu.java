@@ -1120,7 +1120,7 @@ public class MainMenu extends Screen implements InputProcessor {
 					if(levelId > 0) {
 						
 						if(imgB.locked) {
-					
+							return handled;
 						}
 						
 						game.mBridge.playSound(game.mBridge.clickSound);

@@ -11,14 +11,17 @@ public class Animation extends com.badlogic.gdx.graphics.g2d.Animation<TextureRe
 	/** true when the frame just returned is the last of the animation */
 	public boolean isLast = false;
 
+	private final TextureRegion mLastFrame;
+
 	public Animation(float frameDuration, Array<? extends TextureRegion> keyFrames) {
 		super(frameDuration, keyFrames);
+		mLastFrame = keyFrames.peek();
 	}
 
 	@Override
 	public TextureRegion getKeyFrame(float stateTime, boolean looping) {
 		TextureRegion frame = super.getKeyFrame(stateTime, looping);
-		isLast = frame == getKeyFrames()[getKeyFrames().length - 1];
+		isLast = frame == mLastFrame;
 		return frame;
 	}
 }
