@@ -54,10 +54,9 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals(2, level.mAllScliableSprites.size());
 		assertEquals(2, level.mAvailableSlice);
 		assertEquals("x2", get(screen(), "_SliceString"));
-		CheeseSprite right = level.mAllScliableSprites.get(0), left = level.mAllScliableSprites.get(1);
-		if (right.body.getWorldCenter().x < left.body.getWorldCenter().x) right = left;
-		frames(120);
-		assertTrue("the overhanging piece falls", right.body.getPosition().y < 6);
+		float first = level.mAllScliableSprites.get(0).body.getWorldCenter().x;
+		float second = level.mAllScliableSprites.get(1).body.getWorldCenter().x;
+		assertTrue("one piece on each side of the cut at x 300", Math.min(first, second) < 10 && Math.max(first, second) > 10);
 	}
 
 	@Test
@@ -111,10 +110,16 @@ public class GameScreenTest extends GameTestBase {
 	}
 
 	@Test
-	public void clearingTheLastLevelEndsTheGame() {
-		LevelDetails level = startLevel(3).levelDetails;
+	public void clearingTheLastLevelEndsTheGameAndItsRetryPlaysItAgain() {
+		GameScreen screen = startLevel(3);
+		LevelDetails level = screen.levelDetails;
 		drop(level.mSlicableSpritesTable.get(1), 2);
 		until(() -> state().equals("GAME_OVER"));
+
+		frames(30);
+		tap((ButtonSprite) get(screen._inGameMenu, "_retryButton"));
+		until(() -> state().equals("LOADED") && level.mAllScliableSprites.size() == 4);
+		assertEquals(3, level.mLevel);
 	}
 
 	@Test

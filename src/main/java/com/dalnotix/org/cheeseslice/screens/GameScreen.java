@@ -978,6 +978,12 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 				break;
 			case GAME_OVER:
 			{
+				// The retry button of the game over screen loads the level again
+				if (_Load >= 0)
+				{
+					StateChange(GameState.LOADING);
+				}
+				
 				_Batcher.enableBlending();
 				_Batcher.begin();
 				_Batcher.draw(game.mBridge.backgroundRegion, 0, 0, game.WIDTH, game.HEIGHT);
