@@ -60,9 +60,10 @@ public class GameScreenTest extends GameTestBase {
 	}
 
 	@Test
-	public void aSwipeThatEndsInsideABodyOrCrossesOnlyTheGroundCutsNothing() {
+	public void aSwipeThatEndsInsideABodyOrCrossesOnlyTheGroundOrATapCutsNothing() {
 		LevelDetails level = startLevel(1).levelDetails;
 		swipe(300, 420, 300, 500);
+		swipe(200, 300, 200, 300);
 		swipe(-20, 585, 290, 585);
 		assertEquals(1, level.mAllScliableSprites.size());
 		assertEquals(3, level.mAvailableSlice);

@@ -1256,7 +1256,8 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 		{
 			getScreenToWorld(xpos, ypos, _tempVector);
 			
-			if( drawingMode ) 
+			// A tap is no line: Box2D cannot cast a ray of no length.
+			if( drawingMode && !_tempVector.equals(lastTouchPoint) ) 
 			{					
 				localVector1.set(lastTouchPoint);
 				localVector2.set(_tempVector);
