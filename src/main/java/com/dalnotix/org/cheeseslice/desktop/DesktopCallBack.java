@@ -57,34 +57,38 @@ public class DesktopCallBack extends GameCallBack
 
 	// Stand-ins for the market, leaderboard and ad services
 
+	private void asked(String what) {
+		Gdx.app.log(GameConstants.LOG_TAG, what);
+	}
+
 	@Override
 	public void redirectRate() {
-		Gdx.app.log(GameConstants.LOG_TAG, "market: rate");
+		asked("market: rate");
 	}
 
 	@Override
 	public void redirectGames(String redirectUrl) {
-		Gdx.app.log(GameConstants.LOG_TAG, "market: games " + redirectUrl);
+		asked("market: games " + redirectUrl);
 	}
 
 	@Override
 	public void showScore() {
-		Gdx.app.log(GameConstants.LOG_TAG, "leaderboard: show scores");
+		asked("leaderboard: show scores");
 	}
 
 	@Override
 	public void showAds(int adType_) {
-		Gdx.app.log(GameConstants.LOG_TAG, "ads: show " + adType_);
+		asked("ads: show " + adType_);
 	}
 
 	@Override
 	public void sendMessage(String object_, String function_, long message_) {
-		Gdx.app.log(GameConstants.LOG_TAG, "message: " + object_ + "." + function_ + " " + message_);
+		asked("message: " + object_ + "." + function_ + " " + message_);
 	}
 
 	@Override
 	public void sendMessage(int messageId_) {
-		Gdx.app.log(GameConstants.LOG_TAG, "message: " + messageId_);
+		asked("message: " + messageId_);
 	}
 
 	/** The free, unpaid version */
