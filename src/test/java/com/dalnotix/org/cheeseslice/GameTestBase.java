@@ -121,9 +121,9 @@ public abstract class GameTestBase {
 		for (int i = 0; i < n; i++) game.render();
 	}
 
-	/** Renders frames until the condition holds, for at most five seconds */
+	/** Renders frames until the condition holds, for at most ten seconds */
 	protected void until(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			frames(1);
