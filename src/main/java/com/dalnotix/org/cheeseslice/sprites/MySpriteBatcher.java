@@ -136,8 +136,6 @@ public class MySpriteBatcher {
   }
 
   private void setupMatrices() {
-	{
-		
 	  // A custom shader receives u_proj, u_trans, u_projTrans and texture unit 0.
 	  combinedMatrix.set(projectionMatrix).mul(transformMatrix);
 	  
@@ -150,7 +148,6 @@ public class MySpriteBatcher {
 		  shader.setUniformMatrix("u_projectionViewMatrix", combinedMatrix);
 	      shader.setUniformi("u_texture", 0);
 	  }
-	}
   }
 
   public void renderMesh() {
