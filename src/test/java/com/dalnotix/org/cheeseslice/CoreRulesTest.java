@@ -12,16 +12,22 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.dalnotix.org.cheeseslice.levelloader.CommonAssetManager;
+import com.dalnotix.org.cheeseslice.menu.CommonAssets;
+import com.dalnotix.org.cheeseslice.screens.MarketRateScreen;
 import com.dalnotix.org.cheeseslice.sprites.Animation;
 import com.dalnotix.org.cheeseslice.sprites.ScoreFont;
 import com.dalnotix.org.cheeseslice.utils.EwjordanDecomposer;
+import com.dalnotix.org.cheeseslice.utils.FadeIn;
+import com.dalnotix.org.cheeseslice.utils.GameConstants.SCREENTYPE;
 import com.dalnotix.org.cheeseslice.utils.MoveBy;
 import com.dalnotix.org.cheeseslice.utils.TScorePool;
 
 import org.junit.Test;
 
 /**
- * The rules of the pool, the panel's slide, the animations' last frame and the polygon decomposer.
+ * The rules of the pool, the panel's slide, the fade, the animations' last frame, the polygon
+ * decomposer and the asset names.
  */
 public class CoreRulesTest extends GameTestBase {
 
@@ -59,6 +65,19 @@ public class CoreRulesTest extends GameTestBase {
 	}
 
 	@Test
+	public void aFadeInStaysHiddenThroughItsDelay() {
+		Sprite cover = new Sprite();
+		FadeIn fade = new FadeIn(0.5f);
+		fade.setTarget(cover);
+		fade.setDelay(0.5f);
+		fade.act(0.25f);
+		assertEquals(0, cover.getColor().a, 0.001f);
+		fade.act(0.25f);
+		fade.act(0.25f);
+		assertEquals(0.5f, cover.getColor().a, 0.001f);
+	}
+
+	@Test
 	public void animationTellsTheLastFrameAcrossALoop() {
 		Array<TextureRegion> frames = new Array<TextureRegion>();
 		for (int i = 0; i < 3; i++) frames.add(new TextureRegion());
@@ -88,5 +107,21 @@ public class CoreRulesTest extends GameTestBase {
 			}
 		}
 		assertEquals(3, area, 0.0001f);
+	}
+
+	@Test
+	public void onALargeScreenAnAssetNameResolvesToThePlainFile() throws Exception {
+		callBack = new TestCallBack() {
+			@Override public SCREENTYPE getScreenType() { return SCREENTYPE.LARGE; }
+		};
+		game = new CheeseSliceGame(callBack);
+		assertEquals("data/Assets.png", new CommonAssets(callBack, game).Resolve("data/Assets.png"));
+		CommonAssetManager.Instance(game);
+		assertEquals("data/Shoot.png", CommonAssetManager.Resolve("data/Shoot.png"));
+	}
+
+	@Test
+	public void padLeftPutsTheSpacesBeforeTheText() {
+		assertEquals("   abc", MarketRateScreen.padLeft("abc", 6));
 	}
 }

@@ -83,6 +83,43 @@ public class GameScreenTest extends GameTestBase {
 	}
 
 	@Test
+	public void aBodyReportedTwiceInOneStepLeavesTheOtherDroppedBodiesScored() {
+		GameScreen screen = startLevel(1);
+		LevelDetails level = screen.levelDetails;
+		swipe(300, 420, 300, 620);
+		CheeseSprite left = level.mAllScliableSprites.get(0), right = level.mAllScliableSprites.get(1);
+		// a body of two fixtures ends its contact with the sensor once for each
+		screen._DroppedBodyList.add(left.body);
+		screen._DroppedBodyList.add(left.body);
+		screen._DroppedBodyList.add(right.body);
+		frames(1);
+		assertTrue(level.mAllScliableSprites.isEmpty());
+	}
+
+	@Test
+	public void aRetryWhileTheGaugeGrowsEndsTheOldGrowthThread() throws InterruptedException {
+		GameScreen screen = startLevel(1);
+		drop(screen.levelDetails.mAllScliableSprites.get(0), 10);
+		Thread growth = screen._inGameMenu.growthThread;
+		tap((ButtonSprite) get(screen._inGameMenu, "_resetButton"));
+		until(() -> state().equals("LOADED") && screen.levelDetails.mAllScliableSprites.size() == 1);
+		growth.join(1000);
+		assertFalse(growth.isAlive());
+	}
+
+	@Test
+	public void aPauseWhileTheFirstLevelLoadsLetsItLoad() {
+		callBack.GetGameSettingsManager().NeverDisplay(IGameSettings.SCREEN.RATE);
+		callBack.GetGameSettingsManager().NeverDisplay(IGameSettings.SCREEN.GRENADIER);
+		startMenu().play();
+		until(() -> menuState().equals("LEVELS") && actor("1").getActions().size == 0);
+		tap(actor("1"));
+		until(() -> screen() instanceof GameScreen);
+		game.pause();
+		until(() -> state().equals("LOADED"));
+	}
+
+	@Test
 	public void aClearedLevelSavesItsBestScoreUnlocksTheNextAndNextLoadsIt() {
 		GameScreen screen = startLevel(1);
 		LevelDetails level = screen.levelDetails;

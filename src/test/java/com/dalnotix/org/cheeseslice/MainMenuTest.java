@@ -114,6 +114,21 @@ public class MainMenuTest extends GameTestBase {
 	}
 
 	@Test
+	public void aTapOnAnUnlockedLevelOnTheThirdPageLoadsIt() {
+		callBack.levels = 40;
+		settings().NeverDisplay(SCREEN.RATE);
+		settings().NeverDisplay(SCREEN.GRENADIER);
+		for (int level = 1; level <= 33; level++) settings().addScore(level, 2500);
+		toLevels(startMenu());
+		drag(400, 300);
+		drag(400, 300);
+		assertEquals(40 - 2 * 480, actor("1").getX(), 0.01f);
+		tap(actor("33"));
+		assertEquals("LOADING", menuState());
+		assertEquals(33, (int) get(screen(), "_Level"));
+	}
+
+	@Test
 	public void theMainButtonsAskTheStandInsShowTheCreditsAndEscapeReturnsThenQuits() {
 		MainMenu menu = startMenu();
 		tap(actor("Settings"));
@@ -125,7 +140,7 @@ public class MainMenuTest extends GameTestBase {
 		menu.back();
 		assertEquals("DEFAULT", menuState());
 		until(() -> actor("Play").getActions().size == 0);
-		assertEquals(226 * 0.78125f, actor("Play").getX(), 0.01f);
+		assertEquals("Play is back where it was placed", 228 * 0.78125f, actor("Play").getX(), 0.01f);
 
 		menu.back();
 		frames(2);

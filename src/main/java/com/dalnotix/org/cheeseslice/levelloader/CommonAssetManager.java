@@ -53,6 +53,7 @@ public class CommonAssetManager
                 file = file + "800.";
                 break;
             default:
+                file = file + ".";
                 break;
         }
 

@@ -344,6 +344,8 @@ public class LevelParser {
 				y *= game.mBridge.yModify;
 				
 				String id = atts.getValue("type");
+				// Items carry no angle, so a round item is not turned by the previous object's one
+				mAngle = 0.0F;
 				
 				//checking if the object is circle(or other round objects)
 				if(id.startsWith("SlicableC"))
@@ -517,7 +519,7 @@ public class LevelParser {
 				//adjusting values according to diff display
 				x1 *= game.mBridge.xModify;
 				y1 *= game.mBridge.yModify;
-				x2 *= game.mBridge.yModify;
+				x2 *= game.mBridge.xModify;
 				y2 *= game.mBridge.yModify;
 				
 				levelDetails.createJoint(id, x1, y1, x2, y2);

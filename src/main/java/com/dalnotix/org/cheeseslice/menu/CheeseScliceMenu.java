@@ -66,18 +66,19 @@ public class CheeseScliceMenu extends InGameMenu {
             @Override
             public void run() {
                 while (true) {
-                    if (_state != GameState.LOADING || _state != GameState.CLEARED ||
-                            _state != GameState.GAME_OVER || _state != GameState.FAILED) {
-                        try {
-                            Thread.sleep(10);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                            // Interrupting during this sleep ends the thread; clear and
-                            // syncWithLevelDetails rely on it.
-                            break;
-                        }
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        // Interrupting during this sleep ends the thread; clear and
+                        // syncWithLevelDetails rely on it.
+                        break;
+                    }
+                    // The gauge rests while a level loads and once it has ended.
+                    if (_state != GameState.LOADING && _state != GameState.CLEARED &&
+                            _state != GameState.GAME_OVER && _state != GameState.FAILED) {
                         float difference;
-                        synchronized (mMassTempDropped) {
+                        synchronized (CheeseScliceMenu.this) {
                             // Mass added by grow that the bar has not shown yet.
                             difference = mMassTempDropped - mMassDropped;
                         }
@@ -100,6 +101,8 @@ public class CheeseScliceMenu extends InGameMenu {
                                     Thread.sleep(10);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    // An interrupt here ends the thread as well.
+                                    return;
                                 }
                                 // The last step lands exactly on the goal so the != loop can end.
                                 // Example: 0 to 1.2 goes 0.5, 1.0, 1.2.
@@ -168,7 +171,7 @@ public class CheeseScliceMenu extends InGameMenu {
     public void grow(float mass) {
 
         _game.mCallBack.Logd("cheese_slice", "Growing " + ((mass/mTotalMass)*100));
-        synchronized (mMassDropped) {
+        synchronized (this) {
             mMassTempDropped += mass;
         }
     }

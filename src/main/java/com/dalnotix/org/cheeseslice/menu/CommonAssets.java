@@ -364,6 +364,7 @@ public class CommonAssets implements Box2DConstants, Disposable {
 			name1 += "800.";
 			break;
 		default:
+			name1 += ".";
 			break;
 		}
 		return name1 + name2;
@@ -379,6 +380,7 @@ public class CommonAssets implements Box2DConstants, Disposable {
 		lookupAtlas.dispose();
 		happyAnimationAtlas.dispose();
 		font.dispose();
+		assetManager.dispose();
 	}
 
 	/**

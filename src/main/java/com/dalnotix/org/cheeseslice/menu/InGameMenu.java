@@ -29,7 +29,7 @@ public class InGameMenu extends Sprite{
 	protected MyTextureRegion _ClearedRegion = null;
 	protected MyTextureRegion _ButtonBg = null;
 	protected MyTextureRegion _starRegion = null;
-	protected GameState _state = GameState.LOADING;
+	protected volatile GameState _state = GameState.LOADING;
 	protected Game _game = null;
 	protected Vector2 _starPositions[] = new Vector2[3];
 	protected boolean touched = false;

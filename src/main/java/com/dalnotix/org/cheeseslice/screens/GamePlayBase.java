@@ -20,7 +20,7 @@ public abstract class GamePlayBase extends Screen implements InputProcessor, Box
 
 	protected OrthographicCamera camera;
 	protected Sprite _LoadingSprite;
-	public GameState _CurrentState = GameState.LOADING;
+	public volatile GameState _CurrentState = GameState.LOADING;
 	protected GameState _PrevState = GameState.LEVELS;
 	protected long _StartTime = System.currentTimeMillis();
 	protected long _WaitTime = System.currentTimeMillis();
@@ -79,8 +79,9 @@ public abstract class GamePlayBase extends Screen implements InputProcessor, Box
 	}
 
 	public void resume() {
-		if (_CurrentState == GameState.PLAYING && _CurrentState == GameState.LOADED) {
-			_CurrentState = GameState.PAUSED;
+		// Pauses through back(), so that it records the state and time to resume from.
+		if (_CurrentState == GameState.PLAYING || _CurrentState == GameState.LOADED) {
+			back();
 		}
 	}
 
@@ -96,7 +97,9 @@ public abstract class GamePlayBase extends Screen implements InputProcessor, Box
 
 	protected void onLevelComplete(final boolean success) {
 		if (success) {
-			// Switch state after a short delay so the last moves stay visible
+			// Switch state after a short delay so the last moves stay visible, unless a retry, pause
+			// or exit has moved the game on by then
+			final GameState completedIn = _CurrentState;
 			Thread popupThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -104,6 +107,9 @@ public abstract class GamePlayBase extends Screen implements InputProcessor, Box
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+					}
+					if (_CurrentState != completedIn) {
+						return;
 					}
 					// Finishing the last level ends the game instead of offering a next level.
 					if (_Level == game.mCallBack.noOfLevels()) {

@@ -94,10 +94,10 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 	private boolean _showEffect = false;
 	
 	/** variable to check the thread 'waitForResults' thread is initiated **/
-	private boolean _waitThreadInitated = false;
+	private volatile boolean _waitThreadInitated = false;
 	
 	/** variable to kill this 'waitForResults' thread **/
-	private boolean _KillWaitThread = true;
+	private volatile boolean _KillWaitThread = true;
 	
 	/** SPrite used when loading the screen **/
 	private Sprite _CloseSprite = null;
@@ -491,6 +491,8 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 	{
 		unload();
 		world.dispose();
+		_Batcher.dispose();
+		_SlicableSpriteBatch.dispose();
 	}
 
 	public void getScreenToWorld(float x, float y, Vector2 vec) 
@@ -806,7 +808,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 				_DeactivateBodyList.add(bodyTemp);
 		}
 		else
-			break;
+			continue;
 		}
 		// anchorBodies and targetBodies are filled in pairs and share one index, so entry i of one
 		// list always goes with entry i of the other.
@@ -838,7 +840,9 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 		touchCount = 0;
 		drawingMode = false;
 		
-		StateChange(GameState.PAUSED);
+		// Until the first level is loaded there is nothing to draw behind the paused panel.
+		if(levelDetails != null)
+			StateChange(GameState.PAUSED);
 	}
 
 	enum CurrentAnimation
@@ -1109,7 +1113,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 		// Right after a level loads, a black cover fades out over it. See openScreen.
 		if(_CurrentState == GameState.LOADED && !_CloseScreenFadeOut.isDone())
 		{
-			_Batcher.disableBlending();
+			_Batcher.enableBlending();
 			_Batcher.begin();
 			
 			_CloseSprite.draw(_Batcher);
@@ -1149,11 +1153,11 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 	@Override
 	public void resume() 
 	{
-		// The state is changed directly here, not through StateChange, so the menu is not told of
-		// it.
-		if( _CurrentState == GameState.PLAYING && _CurrentState == GameState.LOADED )
+		// The state is changed through StateChange, so the menu shows the paused panel and resuming
+		// returns to the state before the pause.
+		if( _CurrentState == GameState.PLAYING || _CurrentState == GameState.LOADED )
 		{
-			_CurrentState = GameState.PAUSED;
+			StateChange(GameState.PAUSED);
 		}
 	}
 
@@ -1558,17 +1562,26 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 								waitcount += 50;
 							}
 							
-							// The state is checked again because a retry, pause or menu action
-							// during the wait may already have moved the game on.
-							if(waitcount == 2000 && _CurrentState == GameState.CHECKING_FAILED )
+							// The state is checked again, on the render thread, because a retry, pause
+							// or menu action during the wait may already have moved the game on.
+							if(waitcount == 2000)
 							{
-								StateChange(GameState.WAITING_FOR_RESULT);
+								Gdx.app.postRunnable(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										if(_CurrentState == GameState.CHECKING_FAILED)
+											StateChange(GameState.WAITING_FOR_RESULT);
+									}
+								});
 							}
 							
 							_waitThreadInitated = false;
 						}
 					});
 					
+					_waitThreadInitated = true;
 					resultThread.start();
 				}
 				

@@ -55,7 +55,7 @@ public class MainMenu extends Screen implements InputProcessor {
 	private final String _MoreGamesString = "MoreGames";
 	IGameSettings.SCREEN additionalScreen;
 
-	private ScreenState _State = ScreenState.INITIALIZE;
+	private volatile ScreenState _State = ScreenState.INITIALIZE;
 	private LevelScreenRegions _MenuTextures;
 	
 	/**
@@ -268,14 +268,14 @@ public class MainMenu extends Screen implements InputProcessor {
 	@Override
 	public void back() {
 
-		// Shifts every actor by the same amount so the Play button returns to x = 226*xModify,
+		// Shifts every actor by the same amount so the Play button returns to x = 228*xModify,
 		// undoing whatever horizontal offset the levels or credits view applied.
 		if(_State == ScreenState.LEVELS || _State == ScreenState.CREDITS) {
 			
 			_State = ScreenState.DEFAULT;
 			
 			Actor first = _Stage.getRoot().findActor(_PlayString);
-			float displace = 226f*game.mBridge.xModify;
+			float displace = 228f*game.mBridge.xModify;
 			float currentX = displace - (first.getX());
 				
 			Array<Actor> a1 = _Stage.getActors();
@@ -1072,11 +1072,10 @@ public class MainMenu extends Screen implements InputProcessor {
 			}
 		}
 
-		// Java's % keeps the sign of the dividend, so this is zero when a page is aligned. For
-		// example, with WIDTH 480 and xoffset 40, page 2 puts button 1 at -440, and 480 + (-440) -
-		// 40 = 0. Being off by more than 7 pixels means a drag ended mid-page, so the view snaps
-		// instead of pressing a level.
-		int currentX = getCurrentX() % game.WIDTH;
+		// This is zero when a page is aligned. For example, with WIDTH 480 and xoffset 40, page 3
+		// puts button 1 at -920, and 960 + (-920) - 40 = 0. Being off by more than 7 pixels means
+		// a drag ended mid-page, so the view snaps instead of pressing a level.
+		int currentX = getCurrentX();
 		
 		if(Math.abs((getCurrentPage()-1)*game.WIDTH + currentX - xoffset) > 7) {
 
@@ -1482,10 +1481,20 @@ public class MainMenu extends Screen implements InputProcessor {
 					e.printStackTrace();
 				}
 
-				// The state is set even when the sleep is interrupted, so the transition always
-				// completes. Until then the screen stays in IGNORE and touchDown drops every
-				// touch.
-				_State = state;
+				// The state is set even when the sleep is interrupted. Until then the screen stays
+				// in IGNORE and touchDown drops every touch. It is set on the render thread, and
+				// only while the screen is still in IGNORE, so a quit asked for meanwhile stands.
+				Gdx.app.postRunnable(new Runnable() {
+
+					@Override
+					public void run() {
+
+						if(_State == ScreenState.IGNORE) {
+
+							_State = state;
+						}
+					}
+				});
 			}
 
 		}).start();

@@ -34,7 +34,7 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 	int count = 0;
 
 	public static String padLeft(String s, int n) {
-		return String.format("%1$#" + n + "s", s);
+		return String.format("%1$" + n + "s", s);
 	}
 
 	/**

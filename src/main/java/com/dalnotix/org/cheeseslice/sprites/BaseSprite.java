@@ -164,7 +164,7 @@ public class BaseSprite extends Sprite{
 			temp = body.getPosition();
 		}
 		else
-			temp = body.getLocalCenter();
+			temp = body.getWorldCenter();
 		// meters to pixels
 		temp.scl(30);
 		temp.x -= this.getWidth()/2;

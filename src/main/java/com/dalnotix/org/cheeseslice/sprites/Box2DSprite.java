@@ -61,6 +61,7 @@ public class Box2DSprite extends CustomSprite {
 		setPosition((mMaxX - mMinX) / 2, (mMaxY - mMinY) / 2);
 
 		body = testBody;
+		_game = game;
 	}
 
 	public Box2DSprite(Game game, Texture pTexture, float[] pVertices,
@@ -86,6 +87,7 @@ public class Box2DSprite extends CustomSprite {
 		body = game.mBridge.world.createBody(pBodyDef);
 
 		body.createFixture(pFixtureDef);
+		polyShape.dispose();
 
 		// The user data lets contact handling map a body back to its sprite.
 		body.setUserData(this);
@@ -116,6 +118,7 @@ public class Box2DSprite extends CustomSprite {
 		body = game.mBridge.world.createBody(pBodyDef);
 
 		body.createFixture(pFixtureDef);
+		polyShape.dispose();
 
 		body.setUserData(this);
 
@@ -161,6 +164,7 @@ public class Box2DSprite extends CustomSprite {
 			polyShape.set(shape1VecVertices[i]);
 			pFixtureDef.shape = polyShape;
 			body.createFixture(pFixtureDef);
+			polyShape.dispose();
 		}
 
 		body.setUserData(this);
@@ -502,6 +506,7 @@ public class Box2DSprite extends CustomSprite {
 				fixtureDef.shape = mPolyShape;
 
 				body.createFixture(fixtureDef);
+				mPolyShape.dispose();
 			}
 
 			setAutoVertices(newVertices, mMinX, mMinY);
@@ -518,6 +523,7 @@ public class Box2DSprite extends CustomSprite {
 				mPolyShape2.set(shape2VecVertices[i]);
 				fixtureDef.shape = mPolyShape2;
 				lbody.createFixture(fixtureDef);
+				mPolyShape2.dispose();
 
 			}
 

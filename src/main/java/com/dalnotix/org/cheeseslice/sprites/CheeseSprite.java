@@ -336,6 +336,7 @@ public class CheeseSprite extends Box2DSprite {
 			fixtureDef.shape = polyShape;
 			
 			body.createFixture(fixtureDef);
+			polyShape.dispose();
 		}
 		setAutoVertices(newVertices, mMinX, mMinY);
 		border.setAutoVertices(newVertices, mMinX, mMinY);
@@ -356,6 +357,7 @@ public class CheeseSprite extends Box2DSprite {
 			fixtureDef.shape = polyShape;
 			
 			lbody.createFixture(fixtureDef);	
+			polyShape.dispose();
 		}
 		lbody.setTransform(pos, origBody.getAngle());
 		
@@ -540,6 +542,8 @@ public class CheeseSprite extends Box2DSprite {
 		}
 		
 		System.arraycopy(mVertices, 0, mOrigVertices, 0, mVertices.length);
+		// The new outline is transformed again on the next getVertices.
+		mDirty = true;
 			
 		_game.mCallBack.Logd("cheese_slice", "Setting for " + (mVertices.length / 5));
 		

@@ -45,12 +45,13 @@ public class CustomSprite {
   }
 
   /**
-   * Both sizes count array slots (floats and indices), not vertices. mOrigVertices stays null
-   * until setVertices or setAutoVertices fills it.
+   * Both sizes count array slots (floats and indices), not vertices. mOrigVertices is made the
+   * same size, and setVertices or setAutoVertices fills it.
    */
   public CustomSprite(Texture pTexture, int vertexCount, int indexCount) {
     mTexture = pTexture;
     mVertices = new float[vertexCount];
+    mOrigVertices = new float[vertexCount];
     mIndices = new short[indexCount];
     mInvTexWidth = 1.0f / pTexture.getWidth();
     mInvTexHeight = 1.0f / pTexture.getHeight();
@@ -289,6 +290,8 @@ public class CustomSprite {
     }
 
     System.arraycopy(mVertices, 0, mOrigVertices, 0, mVertices.length);
+    // The new outline is transformed again on the next getVertices.
+    mDirty = true;
 
     if (mIndices.length != CommonAssets.NUM_OF_INDICES[mVertices.length/5]) {
       mIndices = new short[CommonAssets.NUM_OF_INDICES[mVertices.length/5]];

@@ -100,6 +100,7 @@ public class MySpriteBatcher {
 
  	if (!blendingDisabled) {
  	  Gdx.gl.glEnable(GL20.GL_BLEND);
+ 	  Gdx.gl.glBlendFunc(blendSrcFunc, blendDstFunc);
  	}
 	setupMatrices();
     // Resets the write cursors, so anything queued but not flushed is dropped.
@@ -158,7 +159,7 @@ public class MySpriteBatcher {
     mMesh.setVertices(mVertices, 0, mVidx);
     // The whole index array is uploaded, but only the first mIidx entries are drawn.
     mMesh.setIndices(mIndices);
-      mMesh.render(shader, GL20.GL_TRIANGLES, 0, mIidx);
+      mMesh.render(customShader != null ? customShader : shader, GL20.GL_TRIANGLES, 0, mIidx);
     mVidx = 0;
     mIidx = 0;
   }
@@ -174,6 +175,14 @@ public class MySpriteBatcher {
 	  } else {
 		  shader.end();
 	  }
+  }
+
+  /**
+   * Frees the mesh and the default shader. A custom shader stays with whoever set it.
+   */
+  public void dispose() {
+    mMesh.dispose();
+    shader.dispose();
   }
 
 }

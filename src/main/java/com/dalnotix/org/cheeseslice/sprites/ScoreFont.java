@@ -17,11 +17,13 @@ public class ScoreFont {
   public BitmapFont _font = null; 
   public int _Id=0;
   private float alpha=0;
-  public boolean display=false;
+  public volatile boolean display=false;
   private Game game=null;
   public String text=new String();
   public Vector2 position=new Vector2(0,0);
   float raise=0.0f;
+  /** Counts startAnimation calls; a thread runs only while its own call is the latest */
+  private volatile int animation=0;
   
   Color colour;
   
@@ -43,7 +45,7 @@ public class ScoreFont {
    * Called once per tick. A count of 0 pins the start at (x, y). After that, raise picks the
    * phase: climbing 1.5 per tick, holding, or falling 2.5 per tick.
    */
-  public void animateFadeUp(float x, float y, boolean checkin){
+  public synchronized void animateFadeUp(float x, float y, boolean checkin){
 	if(display){
 	  if (count==0){
 	  position.set(x+0.0f, y+0.0f);
@@ -66,7 +68,7 @@ public class ScoreFont {
 	}
   }
 
-  public void draw(SpriteBatch batch){
+  public synchronized void draw(SpriteBatch batch){
 	if (display){
 	_font.draw(batch, text, position.x, position.y);
 	}
@@ -76,7 +78,7 @@ public class ScoreFont {
    * Sets display to true, which both the animation loop and draw check. Call it before
    * startAnimation.
    */
-  public void reset(){
+  public synchronized void reset(){
 	count=0;
 	alpha=1.0f;
 	raise=0.0f;
@@ -85,11 +87,13 @@ public class ScoreFont {
   }
   
   public void startAnimation(final float x, final float y, final boolean checkin){
- 	  // Runs animateFadeUp about every 5 ms on a new thread until display turns false.
+ 	  // Runs animateFadeUp about every 5 ms on a new thread until display turns false, or until a
+ 	  // later call starts a thread of its own.
+ 	  final int run = ++animation;
  	  Thread animationTread = new Thread(new Runnable() {
 	  @Override
 	  public void run() {
-		 while(display) {
+		 while(display && run == animation) {
 		  try {Thread.sleep(5);} 
 		  catch(InterruptedException e) {e.printStackTrace();}
 		  animateFadeUp(x, y, checkin);

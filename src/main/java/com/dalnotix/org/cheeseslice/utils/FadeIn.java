@@ -45,7 +45,7 @@ public class FadeIn {
 		done = false;
 
 		spriteOriginalColor = target.getColor();
-		spriteOriginalColor.a = 1.0f;
+		spriteOriginalColor.a = startAlpha;
 		target.setColor(spriteOriginalColor);
 
 		start = false;

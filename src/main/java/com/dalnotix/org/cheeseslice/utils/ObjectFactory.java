@@ -141,9 +141,9 @@ public class ObjectFactory {
 		final float halfHeight = height / Box2DConstants.PIXEL_TO_METER_RATIO * 0.5f;
         // Box shifted and rotated relative to the body origin
         boxPoly.setAsBox(
-        		halfWidth, halfWidth,
+        		halfWidth, halfHeight,
         		new Vector2(0.2f,(-width / Box2DConstants.PIXEL_TO_METER_RATIO) * 0.351f),
-        		-90.0f);
+        		(float) Math.toRadians(-90.0f));
 
 		// This writes into the caller's FixtureDef, so the def keeps pointing at this shape after
 		// the call.

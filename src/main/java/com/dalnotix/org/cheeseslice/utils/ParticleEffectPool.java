@@ -10,12 +10,14 @@ public class ParticleEffectPool extends ObjectPool<ParticleEffect> {
 	ParticleEffect effect;
 
 	/**
-	 * Clears the emitters of both free and checked-out effects, then empties both tables.
+	 * Disposes both free and checked-out effects and clears their emitters, then empties both
+	 * tables.
 	 */
 	public void clear() {
 		if (unlocked.size() > 0) {
 			 for (Enumeration<ParticleEffect> e = unlocked.keys() ; e.hasMoreElements() ;) {
 				 ParticleEffect t = e.nextElement();
+				 t.dispose();
 				 t.getEmitters().clear();
 			 }
 		}
@@ -23,6 +25,7 @@ public class ParticleEffectPool extends ObjectPool<ParticleEffect> {
 		if (locked.size() > 0) {
 			 for (Enumeration<ParticleEffect> e = locked.keys() ; e.hasMoreElements() ;) {
 				 ParticleEffect t = e.nextElement();
+				 t.dispose();
 				 t.getEmitters().clear();
 			 }
 		}
@@ -42,7 +45,7 @@ public class ParticleEffectPool extends ObjectPool<ParticleEffect> {
 
 	@Override
 	public void expire(ParticleEffect item) {
-		effect.getEmitters().clear();
+		item.getEmitters().clear();
 	}
 
 	@Override
