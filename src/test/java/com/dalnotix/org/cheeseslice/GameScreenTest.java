@@ -109,11 +109,7 @@ public class GameScreenTest extends GameTestBase {
 
 	@Test
 	public void aPauseWhileTheFirstLevelLoadsLetsItLoad() {
-		callBack.GetGameSettingsManager().NeverDisplay(IGameSettings.SCREEN.RATE);
-		callBack.GetGameSettingsManager().NeverDisplay(IGameSettings.SCREEN.GRENADIER);
-		startMenu().play();
-		until(() -> menuState().equals("LEVELS") && actor("1").getActions().size == 0);
-		tap(actor("1"));
+		tapLevel(1);
 		until(() -> screen() instanceof GameScreen);
 		game.pause();
 		until(() -> state().equals("LOADED"));

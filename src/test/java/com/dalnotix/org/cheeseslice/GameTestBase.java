@@ -171,14 +171,19 @@ public abstract class GameTestBase {
 
 	/** From the main menu's level page, taps a level and lets it load */
 	protected GameScreen startLevel(int level) {
+		tapLevel(level);
+		until(() -> screen() instanceof GameScreen && ((GameScreen) screen()).levelDetails != null
+				&& get(screen(), "_CurrentState").toString().equals("LOADED"));
+		return (GameScreen) screen();
+	}
+
+	/** Unlocks the levels before the given one, goes to the main menu's level page and taps it */
+	protected void tapLevel(int level) {
 		callBack.GetGameSettingsManager().NeverDisplay(com.dalnotix.org.cheeseslice.base.IGameSettings.SCREEN.RATE);
 		callBack.GetGameSettingsManager().NeverDisplay(com.dalnotix.org.cheeseslice.base.IGameSettings.SCREEN.GRENADIER);
 		for (int i = 1; i < level; i++) callBack.GetGameSettingsManager().addScore(i, 100);
 		startMenu().play();
 		until(() -> menuState().equals("LEVELS") && actor("1").getActions().size == 0);
 		tap(actor(String.valueOf(level)));
-		until(() -> screen() instanceof GameScreen && ((GameScreen) screen()).levelDetails != null
-				&& get(screen(), "_CurrentState").toString().equals("LOADED"));
-		return (GameScreen) screen();
 	}
 }
