@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.dalnotix.org.cheeseslice.base.Game;
+import com.dalnotix.org.cheeseslice.utils.Box2DConstants;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class GroundBody {
 				// This scales vertices by about 1/30, from pixels to meters: 300 px becomes 10 m.
 				// It changes the arrays in place, so a second createShape call would shrink them
 				// again.
-				v.scl(0.033333335f);
+				v.scl(1 / Box2DConstants.PIXEL_TO_METER_RATIO);
 			}
 		}
 	}

@@ -172,7 +172,7 @@ public class LevelDetails implements Disposable, Box2DConstants {
         mAnchorBodyDef.position.x = 0;
         // The sensor sits 2 px (2/30 m) below the origin. createAnchorBody later overwrites this
         // shared def's position.
-        mAnchorBodyDef.position.y = - 2f / 30f;
+        mAnchorBodyDef.position.y = - 2f / PIXEL_TO_METER_RATIO;
         Body boxBody = game.mBridge.world.createBody(mAnchorBodyDef);
 
         EdgeShape groundShape = new EdgeShape();
@@ -407,13 +407,13 @@ public class LevelDetails implements Disposable, Box2DConstants {
     public Body createAnchorBody(float pmx, float pmy) {
 
         // Converts pixels to meters at 30 px per meter: (300,150) becomes (10,5).
-        mAnchorBodyDef.position.x = pmx / 30f;
-        mAnchorBodyDef.position.y = pmy / 30f;
+        mAnchorBodyDef.position.x = pmx / PIXEL_TO_METER_RATIO;
+        mAnchorBodyDef.position.y = pmy / PIXEL_TO_METER_RATIO;
         Body boxBody = game.mBridge.world.createBody(mAnchorBodyDef);
 
         CircleShape boxPoly = new CircleShape();
         // The radius is 2 px, which is 2/30 m, about 0.067 m.
-        boxPoly.setRadius(2f / 30f);
+        boxPoly.setRadius(2f / PIXEL_TO_METER_RATIO);
         mAnchorFixtureDef.shape = boxPoly;
         // As a sensor, the anchor holds its joint without colliding with the cheese.
         mAnchorFixtureDef.isSensor = true;

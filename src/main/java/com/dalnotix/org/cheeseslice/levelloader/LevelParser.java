@@ -1,5 +1,6 @@
 package com.dalnotix.org.cheeseslice.levelloader;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -194,7 +195,7 @@ public class LevelParser {
 					mPosY *= game.mBridge.yModify;
 					mAngle =Float.parseFloat(atts.getValue("angle"));
 					// Multiplying by π/180 converts degrees to radians.
-					mAngle *=0.0174532925f;
+					mAngle *=MathUtils.degreesToRadians;
 					
 					// Any bodytype other than "static" or "dynamic" gives a kinematic body. A
 					// missing attribute throws NullPointerException.
@@ -224,7 +225,7 @@ public class LevelParser {
 					mPosX *= game.mBridge.xModify;
 					mPosY *= game.mBridge.yModify;
 					mAngle =Float.parseFloat(atts.getValue("angle"));
-					mAngle *=0.0174532925f;
+					mAngle *=MathUtils.degreesToRadians;
 					
 					if(atts.getValue("bodytype").equals("static"))
 						mTempBodyDef.type = BodyDef.BodyType.StaticBody;
@@ -254,7 +255,7 @@ public class LevelParser {
 					mPosX *= game.mBridge.xModify;
 					mPosY *= game.mBridge.yModify;
 					mAngle =Float.parseFloat(atts.getValue("angle"));
-					mAngle *=0.0174532925f;
+					mAngle *=MathUtils.degreesToRadians;
 					
 					if(atts.getValue("bodytype").equals("static"))
 						mTempBodyDef.type = BodyDef.BodyType.StaticBody;
@@ -396,7 +397,7 @@ public class LevelParser {
 						// is shifted by mRadius so the polygon's lowest x and y are 0 before the
 						// offset. With radius 10 and 4 steps, (10,0),(0,10),(-10,0),(0,-10) become
 						// (20,10),(10,20),(0,10),(10,0). A steps value of 0 gives an empty array.
-						tempVectorArray[index] = new Vector2((float)(mRadius * Math.cos(6.283185307179586 / mSides * index)), (float)(mRadius * Math.sin(6.283185307179586 / mSides * index)));
+						tempVectorArray[index] = new Vector2((float)(mRadius * Math.cos(2 * Math.PI / mSides * index)), (float)(mRadius * Math.sin(2 * Math.PI / mSides * index)));
 				   
 						tempVectorArray[index].x += mRadius + disX;
 						tempVectorArray[index].y += mRadius + disY;
@@ -465,7 +466,7 @@ public class LevelParser {
 					{
 						// Same polygon as the SlicableC branch: angle 2π/mSides·i, then shifted by
 						// the radius and the slab type offset.
-						tempVectorArray[index] = new Vector2((float)(mRadius * Math.cos(6.283185307179586 / mSides * index)), (float)(mRadius * Math.sin(6.283185307179586 / mSides * index)));
+						tempVectorArray[index] = new Vector2((float)(mRadius * Math.cos(2 * Math.PI / mSides * index)), (float)(mRadius * Math.sin(2 * Math.PI / mSides * index)));
 				   
 						tempVectorArray[index].x += mRadius + disX;
 						tempVectorArray[index].y += mRadius + disY;

@@ -142,12 +142,12 @@ public class CommonAssets implements Box2DConstants, Disposable {
 
 		int i = 0;
 		for (i = 0; i < NUM_OF_INDICES.length; i++) {
-			if (i < 3) {
+			if (i < triangleVertices) {
 				NUM_OF_INDICES[i] = 0;
 			} else {
 				// A fan over i vertices has i - 2 triangles of 3 indices each. For 5 vertices that
 				// is 3 * 3 = 9. Entry 63 is 61 * 3 = 183.
-				NUM_OF_INDICES[i] = (short) ((i + 1 - 3) * 3);
+				NUM_OF_INDICES[i] = (short) ((i + 1 - triangleVertices) * triangleVertices);
 			}
 		}
 
@@ -157,11 +157,11 @@ public class CommonAssets implements Box2DConstants, Disposable {
 		// Writes a triangle fan anchored on vertex 0: 0,1,2, 0,2,3, 0,3,4 and so on. The first
 		// NUM_OF_INDICES[n] entries cover a fan over n vertices, for n up to 63.
 		for (i = 0; i < INDICES.length; i++) {
-			if (i % 3 == 0) {
+			if (i % triangleVertices == 0) {
 				INDICES[i] = 0;
 			} else {
 				INDICES[i] = index;
-				if ((i + 1) % 3 != 0) {
+				if ((i + 1) % triangleVertices != 0) {
 					index++;
 				}
 			}
@@ -178,15 +178,15 @@ public class CommonAssets implements Box2DConstants, Disposable {
 		final BodyDef boxBodyDef = new BodyDef();
 		boxBodyDef.type = BodyType.DynamicBody;
 		boxBodyDef.position.x = (x_position + width / 2)
-				/ 30.0f;
+				/ PIXEL_TO_METER_RATIO;
 		boxBodyDef.position.y = (y_position + height / 2)
-				/ 30.0f;
+				/ PIXEL_TO_METER_RATIO;
 
 		final Body boxBody = pPhysicsWorld.createBody(boxBodyDef);
 		final PolygonShape boxPoly = new PolygonShape();
 
-		final float halfWidth = ((width) / (30.0f) * 0.5f);
-		final float halfHeight = ((height) / (30.0f) * 0.5f);
+		final float halfWidth = ((width) / PIXEL_TO_METER_RATIO * 0.5f);
+		final float halfHeight = ((height) / PIXEL_TO_METER_RATIO * 0.5f);
 
 		boxPoly.setAsBox(halfWidth, halfHeight);
 
@@ -212,15 +212,15 @@ public class CommonAssets implements Box2DConstants, Disposable {
 		final BodyDef boxBodyDef = new BodyDef();
 		boxBodyDef.type = bodyType;
 		boxBodyDef.position.x = (x_position + width / 2)
-				/ 30.0f;
+				/ PIXEL_TO_METER_RATIO;
 		boxBodyDef.position.y = (y_position + height / 2)
-				/ 30.0f;
+				/ PIXEL_TO_METER_RATIO;
 
 		final Body boxBody = pPhysicsWorld.createBody(boxBodyDef);
 		final PolygonShape boxPoly = new PolygonShape();
 
-		final float halfWidth = ((width) / (30.0f) * 0.5f);
-		final float halfHeight = ((height) / (30.0f) * 0.5f);
+		final float halfWidth = ((width) / PIXEL_TO_METER_RATIO * 0.5f);
+		final float halfHeight = ((height) / PIXEL_TO_METER_RATIO * 0.5f);
 
 		boxPoly.setAsBox(halfWidth, halfHeight);
 
@@ -248,15 +248,15 @@ public class CommonAssets implements Box2DConstants, Disposable {
 		}
 
 		boxBodyDef.position.x = (x_position + width / 2)
-				/ 30.0f;
+				/ PIXEL_TO_METER_RATIO;
 		boxBodyDef.position.y = (y_position + height / 2)
-				/ 30.0f;
+				/ PIXEL_TO_METER_RATIO;
 
 		final Body boxBody = pPhysicsWorld.createBody(boxBodyDef);
 		final PolygonShape boxPoly = new PolygonShape();
 
-		final float halfWidth = ((width) / (30.0f) * 0.5f);
-		final float halfHeight = ((height) / (30.0f) * 0.5f);
+		final float halfWidth = ((width) / PIXEL_TO_METER_RATIO * 0.5f);
+		final float halfHeight = ((height) / PIXEL_TO_METER_RATIO * 0.5f);
 
 		boxPoly.setAsBox(halfWidth, halfHeight);
 
@@ -279,13 +279,13 @@ public class CommonAssets implements Box2DConstants, Disposable {
 		final BodyDef boxBodyDef = new BodyDef();
 		boxBodyDef.type = BodyType.DynamicBody;
 		boxBodyDef.position.x = (float) x_position
-				/ 30.0f;
-		boxBodyDef.position.y = y_position / 30.0f;
+				/ PIXEL_TO_METER_RATIO;
+		boxBodyDef.position.y = y_position / PIXEL_TO_METER_RATIO;
 
 		final Body boxBody = pPhysicsWorld.createBody(boxBodyDef);
 		final CircleShape boxPoly = new CircleShape();
 
-		boxPoly.setRadius((circleRadius) / (30.0f));
+		boxPoly.setRadius((circleRadius) / PIXEL_TO_METER_RATIO);
 
 		pFixtureDef.shape = boxPoly;
 		boxBody.createFixture(pFixtureDef);
@@ -303,29 +303,29 @@ public class CommonAssets implements Box2DConstants, Disposable {
 		final BodyDef boxBodyDef = new BodyDef();
 		boxBodyDef.type = BodyType.DynamicBody;
 		boxBodyDef.position.x = (x_position + width / 2)
-				/ 30.0f;
+				/ PIXEL_TO_METER_RATIO;
 		boxBodyDef.position.y = (y_position + height / 2)
-				/ 30.0f;
+				/ PIXEL_TO_METER_RATIO;
 
 		final Body boxBody = pPhysicsWorld.createBody(boxBodyDef);
 		final PolygonShape boxPoly = new PolygonShape();
 
-		final float halfWidth = ((width) / (30.0f) * 0.5f);
-		final float halfHeight = ((height - 20) / (30.0f) * 0.5f);
+		final float halfWidth = ((width) / PIXEL_TO_METER_RATIO * 0.5f);
+		final float halfHeight = ((height - 20) / PIXEL_TO_METER_RATIO * 0.5f);
 
 		boxPoly.setAsBox(halfWidth, halfHeight, new Vector2(halfWidth
-				/ 30.0f, (halfHeight - 10)
-				/ 30.0f), 0);
+				/ PIXEL_TO_METER_RATIO, (halfHeight - 10)
+				/ PIXEL_TO_METER_RATIO), 0);
 
 		pFixtureDef.shape = boxPoly;
 		boxBody.createFixture(pFixtureDef);
 
 		Vector2 pos = new Vector2();
 		final CircleShape circlePoly = new CircleShape();
-		circlePoly.setRadius(20.0f / 30.0f);
+		circlePoly.setRadius(20.0f / PIXEL_TO_METER_RATIO);
 
 		pos = circlePoly.getPosition().cpy();
-		pos.y += halfHeight - 10.0f / 30.0f;
+		pos.y += halfHeight - 10.0f / PIXEL_TO_METER_RATIO;
 		circlePoly.setPosition(pos);
 
 		pFixtureDef.shape = circlePoly;

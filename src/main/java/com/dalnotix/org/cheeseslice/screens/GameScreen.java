@@ -711,7 +711,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 							score.text = "+"+test.toString();
 							
 							// box2d units to pixels
-							float x = bodyTemp.getPosition().x * 30.0f;
+							float x = bodyTemp.getPosition().x * PIXEL_TO_METER_RATIO;
 							if(x < 0)
 							{
 								x = 0;
@@ -744,7 +744,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 							game.mBridge.addScorePool.checkIn(score);
 							score.text = "+"+test.toString();
 							
-							float x = bodyTemp.getPosition().x * 30.0f;
+							float x = bodyTemp.getPosition().x * PIXEL_TO_METER_RATIO;
 							if(x < 0)
 							{
 								x = 0;
@@ -782,7 +782,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 						{
 							score.text = "-"+test.toString();
 							
-							float x = bodyTemp.getPosition().x * 30.0f;
+							float x = bodyTemp.getPosition().x * PIXEL_TO_METER_RATIO;
 							if(x < 0)
 							{
 								x = 0;
@@ -1267,8 +1267,8 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 				localVector2.set(_tempVector);
 
 				// pixels to box2d units
-				localVector1.scl(1.0f / 30.0f);
-				localVector2.scl(1.0f / 30.0f);
+				localVector1.scl(1.0f / PIXEL_TO_METER_RATIO);
+				localVector2.scl(1.0f / PIXEL_TO_METER_RATIO);
 				
 				mBodyIntersections.clear();
 				
@@ -1322,8 +1322,8 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 						}
 					}
 				}
-				localVector1.scl(30.0f);
-				localVector2.scl(30.0f);
+				localVector1.scl(PIXEL_TO_METER_RATIO);
+				localVector2.scl(PIXEL_TO_METER_RATIO);
 				
 				// there is a sliced body,
 				// so change the count of available slices

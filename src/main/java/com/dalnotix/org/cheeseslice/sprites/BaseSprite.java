@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.dalnotix.org.cheeseslice.levelloader.LevelDetails;
 import com.dalnotix.org.cheeseslice.screens.GameScreen;
+import com.dalnotix.org.cheeseslice.utils.Box2DConstants;
 
 import java.util.Random;
 
@@ -120,12 +121,12 @@ public class BaseSprite extends Sprite{
 	public void setBodyPosition(float x, float y) {
 		setPosition(x, y);
 		// The sprite position is its lower-left corner, but the body sits at the sprite's center.
-		// 0.033333335 is 1/30, so a 60x30 sprite at (90,120) puts the body at (120,135) px, which
+		// With 30 pixels per meter, a 60x30 sprite at (90,120) puts the body at (120,135) px, which
 		// is (4, 4.5) m. The angle is reset to 0, and body must be non-null.
 		temp.x = (getWidth() / 2) + x ;
 		temp.y = (getHeight() / 2) + y ;
 		// pixels to meters
-		temp.scl(0.033333335F);
+		temp.scl(1 / Box2DConstants.PIXEL_TO_METER_RATIO);
 		body.setTransform(temp, 0);
 	}
 
@@ -166,7 +167,7 @@ public class BaseSprite extends Sprite{
 		else
 			temp = body.getWorldCenter();
 		// meters to pixels
-		temp.scl(30);
+		temp.scl(Box2DConstants.PIXEL_TO_METER_RATIO);
 		temp.x -= this.getWidth()/2;
 		temp.y -= this.getHeight()/2;
 	

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.dalnotix.org.cheeseslice.base.Game;
+import com.dalnotix.org.cheeseslice.utils.Box2DConstants;
 import com.dalnotix.org.cheeseslice.utils.EwjordanDecomposer;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class Box2DSprite extends CustomSprite {
 		body.setUserData(this);
 
 		_game = game;
-		body.setTransform(mPosition[0] / 30, mPosition[1] / 30, 0);
+		body.setTransform(mPosition[0] / Box2DConstants.PIXEL_TO_METER_RATIO, mPosition[1] / Box2DConstants.PIXEL_TO_METER_RATIO, 0);
 
 	}
 
@@ -123,7 +124,7 @@ public class Box2DSprite extends CustomSprite {
 		body.setUserData(this);
 
 		_game = game;
-		body.setTransform(mPosition[0] / 30, mPosition[1] / 30, pAngle);
+		body.setTransform(mPosition[0] / Box2DConstants.PIXEL_TO_METER_RATIO, mPosition[1] / Box2DConstants.PIXEL_TO_METER_RATIO, pAngle);
 
 	}
 
@@ -170,7 +171,7 @@ public class Box2DSprite extends CustomSprite {
 		body.setUserData(this);
 
 		_game = game;
-		body.setTransform(mPosition[0] / 30, mPosition[1] / 30, pAngle);
+		body.setTransform(mPosition[0] / Box2DConstants.PIXEL_TO_METER_RATIO, mPosition[1] / Box2DConstants.PIXEL_TO_METER_RATIO, pAngle);
 
 	}
 
@@ -205,8 +206,8 @@ public class Box2DSprite extends CustomSprite {
 		// relative to the minimum corner and turned into meters, so (90,60) with a minimum of
 		// (30,30) gives (2,1).
 		for (int i = 0; i < mOrigVertices.length; i += 5) {
-			mNewVertices.add(new Vector2((mOrigVertices[i] - mMinX) / 30,
-					(mOrigVertices[i + 1] - mMinY) / 30));
+			mNewVertices.add(new Vector2((mOrigVertices[i] - mMinX) / Box2DConstants.PIXEL_TO_METER_RATIO,
+					(mOrigVertices[i + 1] - mMinY) / Box2DConstants.PIXEL_TO_METER_RATIO));
 		}
 	}
 
@@ -360,7 +361,7 @@ public class Box2DSprite extends CustomSprite {
 			temp.set(body.getPosition());
 
 			// meters to pixels
-			temp.scl(30);
+			temp.scl(Box2DConstants.PIXEL_TO_METER_RATIO);
 
 			// The displacement is the drawn mesh's offset from the body origin. Setting the origin
 			// to its negative makes rotation pivot at the body: body (4,2) m with displacement
@@ -449,8 +450,8 @@ public class Box2DSprite extends CustomSprite {
 				newVertices = new float[count1 * 2];
 				for (int i = 0; i < shape1VecVertices.length; i++) {
 					for (s = 0; s < shape1VecVertices[i].length; s++) {
-						newVertices[j] = shape1VecVertices[i][s].x * 30;
-						newVertices[j + 1] = shape1VecVertices[i][s].y * 30;
+						newVertices[j] = shape1VecVertices[i][s].x * Box2DConstants.PIXEL_TO_METER_RATIO;
+						newVertices[j + 1] = shape1VecVertices[i][s].y * Box2DConstants.PIXEL_TO_METER_RATIO;
 						if (l1DisplacementX > newVertices[j])
 							l1DisplacementX = newVertices[j];
 						if (l1DisplacementY > newVertices[j + 1])
@@ -466,8 +467,8 @@ public class Box2DSprite extends CustomSprite {
 				new2Vertices = new float[count2 * 2];
 				for (int i = 0; i < shape2VecVertices.length; i++) {
 					for (s = 0; s < shape2VecVertices[i].length; s++) {
-						new2Vertices[j] = shape2VecVertices[i][s].x * 30;
-						new2Vertices[j + 1] = shape2VecVertices[i][s].y * 30;
+						new2Vertices[j] = shape2VecVertices[i][s].x * Box2DConstants.PIXEL_TO_METER_RATIO;
+						new2Vertices[j + 1] = shape2VecVertices[i][s].y * Box2DConstants.PIXEL_TO_METER_RATIO;
 						if (lDisplacementX > new2Vertices[j])
 							lDisplacementX = new2Vertices[j];
 						if (lDisplacementY > new2Vertices[j + 1])

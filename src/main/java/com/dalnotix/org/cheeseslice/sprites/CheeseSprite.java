@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.Array;
 import com.dalnotix.org.cheeseslice.base.Game;
 import com.dalnotix.org.cheeseslice.levelloader.LevelDetails;
 import com.dalnotix.org.cheeseslice.menu.CommonAssets;
+import com.dalnotix.org.cheeseslice.utils.Box2DConstants;
 
 import java.util.ArrayList;
 
@@ -154,7 +155,7 @@ public class CheeseSprite extends Box2DSprite {
 			body.getWorldPoint(vec);
 			temp.set(body.getPosition());
 			// The body position is in physics units, and 30 scales it to drawing units.
-			temp.scl(30.0f);
+			temp.scl(Box2DConstants.PIXEL_TO_METER_RATIO);
 			temp.add(mDisplacementX, mDisplacementY);
 			// The origin is moved back by the displacement, so the sprite rotates about the body's
 			// position and not its own corner.
@@ -268,8 +269,8 @@ public class CheeseSprite extends Box2DSprite {
 		newVertices = new float[count * 2];
 		for(int i = 0, j = 0; i < shape1VecVertices.length; i++) {
 			for( int s = 0; s < shape1VecVertices[i].length; s++) {
-				newVertices[j] = shape1VecVertices[i][s].x * 30.0f;
-				newVertices[j + 1] = shape1VecVertices[i][s].y * 30.0f;
+				newVertices[j] = shape1VecVertices[i][s].x * Box2DConstants.PIXEL_TO_METER_RATIO;
+				newVertices[j + 1] = shape1VecVertices[i][s].y * Box2DConstants.PIXEL_TO_METER_RATIO;
 				
 				if(l1DisplacementX > newVertices[j])
 					l1DisplacementX = newVertices[j];
@@ -293,8 +294,8 @@ public class CheeseSprite extends Box2DSprite {
 		for(int i = 0, j = 0; i < shape2VecVertices.length; i++) {
 			for( int s = 0; s < shape2VecVertices[i].length; s++) {
 				
-				new2Vertices[j] = shape2VecVertices[i][s].x * 30.0f;
-				new2Vertices[j + 1] = shape2VecVertices[i][s].y * 30.0f;
+				new2Vertices[j] = shape2VecVertices[i][s].x * Box2DConstants.PIXEL_TO_METER_RATIO;
+				new2Vertices[j + 1] = shape2VecVertices[i][s].y * Box2DConstants.PIXEL_TO_METER_RATIO;
 				
 				if(lDisplacementX > new2Vertices[j])
 					lDisplacementX = new2Vertices[j];
@@ -433,8 +434,8 @@ public class CheeseSprite extends Box2DSprite {
 		
 		newVertices = new float[shape1VecVertices.length * 2];
 		for(int i = 0, j = 0; i < shape1VecVertices.length; i++) {
-				newVertices[j] = shape1VecVertices[i].x * 30.0f;
-				newVertices[j + 1] = shape1VecVertices[i].y * 30.0f;
+				newVertices[j] = shape1VecVertices[i].x * Box2DConstants.PIXEL_TO_METER_RATIO;
+				newVertices[j + 1] = shape1VecVertices[i].y * Box2DConstants.PIXEL_TO_METER_RATIO;
 				
 				if(l1DisplacementX > newVertices[j])
 					l1DisplacementX = newVertices[j];
@@ -452,8 +453,8 @@ public class CheeseSprite extends Box2DSprite {
 		
 		for(int i = 0, j = 0; i < shape2VecVertices.length; i++) {
 				
-				new2Vertices[j] = shape2VecVertices[i].x * 30.0f;
-				new2Vertices[j + 1] = shape2VecVertices[i].y * 30.0f;
+				new2Vertices[j] = shape2VecVertices[i].x * Box2DConstants.PIXEL_TO_METER_RATIO;
+				new2Vertices[j + 1] = shape2VecVertices[i].y * Box2DConstants.PIXEL_TO_METER_RATIO;
 				
 				if(lDisplacementX > new2Vertices[j])
 					lDisplacementX = new2Vertices[j];
