@@ -32,9 +32,6 @@ public class CommonAssetManager
 	//------------------------------------------------------------------------------
 	public static String Resolve(String filename)
     {
-		String _filename =  new String();
-        String _fileextn = new String();
-
 		// Resolve reads _game, so Instance(game) must have run first. The name is split at its
 		// last dot: "data/Assets.png" gives "data/Assets" and "png". A name with no dot makes
 		// lastIndexOf return -1, and substring(0, -1) then throws.

@@ -10,7 +10,6 @@ import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
@@ -257,7 +256,7 @@ public class LevelDetails implements Disposable, Box2DConstants {
                 } else
                     msg = "body";
             }
-            Body body = (Body)bodies.next();
+            Body body = bodies.next();
             game.mCallBack.Logd("cheese_slice", "Null Message " + msg);
             if(body != null) {
                 game.mBridge.world.destroyBody(body);
@@ -270,7 +269,7 @@ public class LevelDetails implements Disposable, Box2DConstants {
         Iterator<Joint> joint = jointArray.iterator();
 
         while ( joint.hasNext() ) {
-            Joint body = (Joint)joint.next();
+            Joint body = joint.next();
             game.mBridge.world.destroyJoint(body);
         }
 
@@ -385,7 +384,7 @@ public class LevelDetails implements Disposable, Box2DConstants {
         // A sliceable sprite with this id must already be in mSlicableSpritesTable. Otherwise get
         // returns null and this line throws. The joint pivots at the anchor's center.
         anchorJointDef.initialize(body, mSlicableSpritesTable.get(id_).body, body.getWorldCenter());
-        RevoluteJoint mRevoluteJoint = (RevoluteJoint) game.mBridge.world.createJoint(anchorJointDef);
+        game.mBridge.world.createJoint(anchorJointDef);
     }
 
     //------------------------------------------------------------------------------
@@ -397,7 +396,7 @@ public class LevelDetails implements Disposable, Box2DConstants {
         RevoluteJointDef anchorJointDef = new RevoluteJointDef();
         // The pivot is mBody's world center, not aBody's.
         anchorJointDef.initialize(aBody, mBody, mBody.getWorldCenter());
-        RevoluteJoint mRevoluteJoint = (RevoluteJoint) game.mBridge.world.createJoint(anchorJointDef);
+        game.mBridge.world.createJoint(anchorJointDef);
     }
 
     //------------------------------------------------------------------------------

@@ -278,7 +278,7 @@ public class CommonAssets implements Box2DConstants, Disposable {
 			final FixtureDef pFixtureDef, final float circleRadius) {
 		final BodyDef boxBodyDef = new BodyDef();
 		boxBodyDef.type = BodyType.DynamicBody;
-		boxBodyDef.position.x = (float) x_position
+		boxBodyDef.position.x = x_position
 				/ PIXEL_TO_METER_RATIO;
 		boxBodyDef.position.y = y_position / PIXEL_TO_METER_RATIO;
 

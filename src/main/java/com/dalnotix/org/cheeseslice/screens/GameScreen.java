@@ -1350,8 +1350,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 					case MENU:
 					{	
 						cleanForLevel();
-						Screen screen = 	new MainMenu(game, _Level);
-						game.setScreen(screen);
+						game.setScreen(new MainMenu(game, _Level));
 					}break;
 					case PAUSE: 
 					{

@@ -415,7 +415,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 		Image credits = new Image(_MenuTextures.credits);
 		// Placed one WIDTH to the left, so credits() sliding everything right by WIDTH centres it.
-		credits.setX((float) (game.WIDTH/2 - _MenuTextures.credits.getRegionWidth()/2 - game.WIDTH));
+		credits.setX(game.WIDTH/2 - _MenuTextures.credits.getRegionWidth()/2 - game.WIDTH);
 		credits.setY(game.HEIGHT/2 - _MenuTextures.credits.getRegionHeight()/2); 
 
 		_Stage.addActor(credits);
@@ -602,7 +602,7 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 
 				if(_State == ScreenState.DEFAULT){
-					_Batcher.draw(getCharacterFrame(),(float)(-10.0f*game.mBridge.xModify+xDisp), (float)(-60.0f*game.mBridge.yModify)+yDisp);
+					_Batcher.draw(getCharacterFrame(),-10.0f*game.mBridge.xModify+xDisp, -60.0f*game.mBridge.yModify+yDisp);
 				}
 				_Batcher.end();
 
@@ -612,7 +612,7 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 				for(int i = 0; i < text.size(); i++) {
 
-					float x = (float) (text.get(i).img.getX() + text.get(i).img.getWidth()/4.0f);
+					float x = text.get(i).img.getX() + text.get(i).img.getWidth()/4.0f;
 
 					// Indices 9 and up are levels 10 and beyond, so these two-digit labels start
 					// further left.
@@ -621,7 +621,7 @@ public class MainMenu extends Screen implements InputProcessor {
 						x = text.get(i).img.getX() + text.get(i).img.getWidth()/12.0f;
 					}
 					
-					_Font.draw(_Batcher, text.get(i).text, x, (float) (text.get(i).img.getY() + 90 * game.mBridge.xModify));
+					_Font.draw(_Batcher, text.get(i).text, x, text.get(i).img.getY() + 90 * game.mBridge.xModify);
 				}
 				
 				int currentPage = getCurrentPage();
@@ -633,7 +633,7 @@ public class MainMenu extends Screen implements InputProcessor {
 					// page.
 					if(currentPage > 1) {
 						
-						_SmallFont.draw(_Batcher, new StringBuilder().append(_LevelStars[currentPage-1]).append("/").append(48).toString(), 180, 750);
+						_SmallFont.draw(_Batcher, _LevelStars[currentPage-1] + "/" + 48, 180, 750);
 						
 						if(_LevelStars[currentPage-2] < (18+9+18)) {
 							
@@ -643,7 +643,7 @@ public class MainMenu extends Screen implements InputProcessor {
 					
 					else {
 						
-						_SmallFont.draw(_Batcher, new StringBuilder().append(_LevelStars[0]).append("/").append(48).toString(), 180, 750);
+						_SmallFont.draw(_Batcher, _LevelStars[0] + "/" + 48, 180, 750);
 					}
 					
 					_Batcher.draw(_Star, 260, 725);
@@ -700,7 +700,7 @@ public class MainMenu extends Screen implements InputProcessor {
 					game.mBridge.cheeseDrop.draw(_Batcher, Gdx.app.getGraphics().getDeltaTime());
 				}
 				if(_State == ScreenState.DEFAULT){
-					_Batcher.draw(getCharacterFrame(),(float)(-10.0f*game.mBridge.xModify+xDisp), (float)(-60.0f*game.mBridge.yModify)+yDisp);
+					_Batcher.draw(getCharacterFrame(),-10.0f*game.mBridge.xModify+xDisp, -60.0f*game.mBridge.yModify+yDisp);
 				}
 				_Batcher.end();
 
@@ -711,14 +711,14 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 				for(int i = 0; i < text.size(); i++) {
 
-					float x = (float) (text.get(i).img.getX() + text.get(i).img.getWidth()/4.0f);
+					float x = text.get(i).img.getX() + text.get(i).img.getWidth()/4.0f;
 
 					if(i >= 9) {
 
-						x = (float)(text.get(i).img.getX() + text.get(i).img.getWidth()/12.0f);
+						x = text.get(i).img.getX() + text.get(i).img.getWidth()/12.0f;
 					}
 					
-					_Font.draw(_Batcher, text.get(i).text, x, (float) (text.get(i).img.getY() + 90 * game.mBridge.xModify));
+					_Font.draw(_Batcher, text.get(i).text, x, text.get(i).img.getY() + 90 * game.mBridge.xModify);
 				}
 				_Batcher.end();
 
@@ -891,62 +891,52 @@ public class MainMenu extends Screen implements InputProcessor {
 
 			if(img2._name.equals(_PlayString)) {
 
-				ButtonImage imgB = (ButtonImage)img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 
 			else if(img2._name.equals(_SettingsString)) {
 
-				ButtonImage imgB = (ButtonImage)img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 
 			else if(img2._name.equals(_HelpString)) {
 
-				ButtonImage imgB = (ButtonImage)img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 
 			else if(img2._name.equals(_SoundString)) {
 
-				ButtonImage imgB = (ButtonImage) img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 
 			else if(img2._name.equals(_SoundOffString)) {
 
-				ButtonImage imgB = (ButtonImage) img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 			
 			else if(img2._name.equals(_GetItButtonString)) {
 
-				ButtonImage imgB = (ButtonImage) img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 			
 			else if(img2._name.equals(_NeverButtonString)) {
 
-				ButtonImage imgB = (ButtonImage) img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 			
 			else if(img2._name.equals(_LaterButtonString)) {
 
-				ButtonImage imgB = (ButtonImage) img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 			
 			else if(img2._name.equals(_RateButtonString)) {
 
-				ButtonImage imgB = (ButtonImage) img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 			
 			else if(img2._name.equals(_MoreGamesString)) {
 
-				ButtonImage imgB = (ButtonImage) img2;
-				imgB.onTouch();
+				img2.onTouch();
 			}
 		}
 	
@@ -1061,8 +1051,6 @@ public class MainMenu extends Screen implements InputProcessor {
 			ButtonImage imgB = (ButtonImage) actor;
 			imgB.onPressed();
 
-			String name = actor.getName();
-			
 			if(actor.getName().equals("back")) {
 				
 				imgB.onPressed();
@@ -1170,8 +1158,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 				if(actor._name.equals(_PlayString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 
 					game.mBridge.playSound(game.mBridge.clickSound);
 					
@@ -1180,8 +1167,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 				else if(actor._name.equals(_SettingsString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 
 					game.mCallBack.showScore();
 					game.mBridge.playSound(game.mBridge.clickSound);
@@ -1189,8 +1175,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 				else if(actor._name.equals(_HelpString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 
 					game.mBridge.playSound(game.mBridge.clickSound);
 					credits();
@@ -1198,8 +1183,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 				else if(actor._name.equals(_SoundString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 					
 					toggleSound();
 						
@@ -1208,8 +1192,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 				else if(actor._name.equals(_SoundOffString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 
 					game.mBridge.playSound(game.mBridge.clickSound);
 
@@ -1218,8 +1201,7 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 				else if(actor._name.equals(_GetItButtonString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 					
 					game.mCallBack.redirectGames(additionalScreen.toString());
 					game.mBridge.SettingsManager.NeverDisplay(additionalScreen);
@@ -1227,8 +1209,7 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 				else if(actor._name.equals(_NeverButtonString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 					
 					game.mBridge.SettingsManager.NeverDisplay(additionalScreen);
 					goBackToLevels();
@@ -1236,16 +1217,14 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 				else if(actor._name.equals(_LaterButtonString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 					
 					goBackToLevels();
 				}
 				
 				else if(actor._name.equals(_RateButtonString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 					
 					game.mBridge.SettingsManager.NeverDisplay(additionalScreen);
 					game.mCallBack.redirectRate();
@@ -1253,10 +1232,9 @@ public class MainMenu extends Screen implements InputProcessor {
 				
 				else if(actor._name.equals(_MoreGamesString)) {
 
-					ButtonImage imgB = (ButtonImage) actor;
-					imgB.onRelease();
+					actor.onRelease();
 					
-					game.mCallBack.redirectGames(new String("ALL"));
+					game.mCallBack.redirectGames("ALL");
 				}
 			}
 		}
@@ -1469,11 +1447,9 @@ public class MainMenu extends Screen implements InputProcessor {
 				// The delay is truncated to whole milliseconds, so 0.5f becomes 500 ms.
 				int sleepTime = (int) (dur * 1000);
 
-				long _time = (long)sleepTime;
-				
 				try {
 
-					Thread.sleep(_time);
+					Thread.sleep(sleepTime);
 				} 
 				
 				catch (InterruptedException e) {
@@ -1561,8 +1537,8 @@ public class MainMenu extends Screen implements InputProcessor {
 		float yGap = (height - ((_MenuTextures.levelButtons[0].getRegionHeight() * cols) + 240))/(cols);
 
 		// The first page starts one WIDTH off-screen to the right and is brought in by play().
-		float x = (float) (game.WIDTH + xoffset);
-		float y = (float) (game.HEIGHT - yoffset - _MenuTextures.levelButtons[0].getRegionHeight());
+		float x = game.WIDTH + xoffset;
+		float y = game.HEIGHT - yoffset - _MenuTextures.levelButtons[0].getRegionHeight();
 
 		for(int i=1; i<=maxLevel; i++) {
 
@@ -1623,7 +1599,7 @@ public class MainMenu extends Screen implements InputProcessor {
 
 			else if(i%rows == 0) {
 
-				y = (float) (y - img.getHeight() - yGap);
+				y = y - img.getHeight() - yGap;
 				x = (_TotalPage + 1) * game.WIDTH + xoffset;
 			}
 		}

@@ -163,8 +163,7 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 					game.mCallBack.redirectRate();
 				} else {
 					((ButtonImage) actor).onPressed();
-					Screen _MainMenu = new MainMenu(game);
-					game.setScreen(_MainMenu);
+					game.setScreen(new MainMenu(game));
 				}
 			}
 		}
