@@ -266,11 +266,11 @@ public class LevelDetails implements Disposable, Box2DConstants {
         // Removes any joints the world still holds after the bodies are gone.
         Array<Joint> jointArray = new Array<Joint>();
         game.mBridge.world.getJoints(jointArray);
-        Iterator<Joint> joint = jointArray.iterator();
+        Iterator<Joint> joints = jointArray.iterator();
 
-        while ( joint.hasNext() ) {
-            Joint body = joint.next();
-            game.mBridge.world.destroyJoint(body);
+        while ( joints.hasNext() ) {
+            Joint joint = joints.next();
+            game.mBridge.world.destroyJoint(joint);
         }
 
         mLevelGroundBody = null;

@@ -344,12 +344,12 @@ public class LevelParser {
 				x *= game.mBridge.xModify;
 				y *= game.mBridge.yModify;
 				
-				String id = atts.getValue("type");
+				String type = atts.getValue("type");
 				// Items carry no angle, so a round item is not turned by the previous object's one
 				mAngle = 0.0F;
 				
 				//checking if the object is circle(or other round objects)
-				if(id.startsWith("SlicableC"))
+				if(type.startsWith("SlicableC"))
 				{
 					int mRadius = 0, mSides = 0;
 					float mDensity = 0.0f, mRestitution = 0.0f, mFriction = 0.0f;
@@ -416,7 +416,7 @@ public class LevelParser {
 					
 					
 				}//checking if the object is circle(or other round objects)
-				else if(id.startsWith("Circle"))
+				else if(type.startsWith("Circle"))
 				{
 					int mRadius = 0, mSides = 0;
 					float mDensity = 0.0f, mRestitution = 0.0f, mFriction = 0.0f;
@@ -487,7 +487,7 @@ public class LevelParser {
 					
 				}
 				else
-					levelDetails.addItem(x,y,id);
+					levelDetails.addItem(x,y,type);
 			} else if (localName.equals(XML_TEXTURE_TAG)) {
 				int x = Integer.parseInt(atts.getValue("x"));
 				int y = Integer.parseInt(atts.getValue("y"));

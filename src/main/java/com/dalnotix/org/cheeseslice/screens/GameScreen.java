@@ -700,15 +700,15 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 					// Score is the body's share of the level's total mass in thousandths. For
 					// example, a mass of 0.5 out of a total of 2.0 gives +250. A share below 0.001
 					// rounds to 0 and shows no popup.
-					Integer test = (int)((bodyTemp.getMass() / levelDetails.mTotalMass) * 1000);
+					Integer points = (int)((bodyTemp.getMass() / levelDetails.mTotalMass) * 1000);
 						
-						if(test > 0)
+						if(points > 0)
 						{
 							ScoreFont score = game.mBridge.addScorePool.checkOut();
 							game.mBridge.playSound(_DropSound,0.8f);
 							score.reset();
 							game.mBridge.addScorePool.checkIn(score);
-							score.text = "+"+test.toString();
+							score.text = "+"+points.toString();
 							
 							// box2d units to pixels
 							float x = bodyTemp.getPosition().x * PIXEL_TO_METER_RATIO;
@@ -727,22 +727,22 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 							}
 						}
 						
-						increasePoints(test);
+						increasePoints(points);
 		
 				}
 				else if(bodyTemp.isActive() && sprite.objectType == CheeseSprite.ObjectType.GREEN)
 				{
 					float mass = bodyTemp.getMass();
 					
-					Integer test = (int)((mass / levelDetails.mTotalMass) * 1000);
+					Integer points = (int)((mass / levelDetails.mTotalMass) * 1000);
 						
-						if(test > 0)
+						if(points > 0)
 						{
 							ScoreFont score = game.mBridge.addScorePool.checkOut();
 							game.mBridge.playSound(_DropSound,0.8f);
 							score.reset();
 							game.mBridge.addScorePool.checkIn(score);
-							score.text = "+"+test.toString();
+							score.text = "+"+points.toString();
 							
 							float x = bodyTemp.getPosition().x * PIXEL_TO_METER_RATIO;
 							if(x < 0)
@@ -760,7 +760,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 							}
 						}
 						
-						increasePoints(test);
+						increasePoints(points);
 					
 				}
 				else if(bodyTemp.isActive() && sprite.objectType == CheeseSprite.ObjectType.RED)
@@ -776,11 +776,11 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 						game.mBridge.playSound(_DropSound,0.8f);
 						score.reset();
 						
-						Integer test = (int)((bodyTemp.getMass() / levelDetails.mTotalMass) * 100);
+						Integer points = (int)((bodyTemp.getMass() / levelDetails.mTotalMass) * 100);
 						
-						if(test > 0)
+						if(points > 0)
 						{
-							score.text = "-"+test.toString();
+							score.text = "-"+points.toString();
 							
 							float x = bodyTemp.getPosition().x * PIXEL_TO_METER_RATIO;
 							if(x < 0)
@@ -798,7 +798,7 @@ public class GameScreen extends Screen implements InputProcessor, ContactListene
 							}
 						}
 					
-					increasePoints(-test);
+					increasePoints(-points);
 				}
 
 				// A scored body leaves the sliceable list and is queued for deactivation, so it is

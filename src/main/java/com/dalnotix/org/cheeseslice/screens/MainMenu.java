@@ -167,14 +167,14 @@ public class MainMenu extends Screen implements InputProcessor {
 		game.mBridge.cheeseDrop.start();
 		
 		_AssetManager = game.mBridge.assetManager;
-		Texture Assets = _AssetManager.get(game.mBridge.Resolve("data/Assets2.png"), Texture.class);
+		Texture assets = _AssetManager.get(game.mBridge.Resolve("data/Assets2.png"), Texture.class);
 		
-		Assets.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		_LoadingSprite = new Sprite(new MyTextureRegion(Assets, 74, 344, 376, 565, game.mBridge.xModify, game.mBridge.yModify));
+		assets.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		_LoadingSprite = new Sprite(new MyTextureRegion(assets, 74, 344, 376, 565, game.mBridge.xModify, game.mBridge.yModify));
 		_Level = LevelToLoad;
 		
-		mEmpty = new Sprite(new MyTextureRegion(Assets, 255, 451, 76, 114, game.mBridge.xModify, game.mBridge.xModify));
-		mFill = new Sprite(new MyTextureRegion(Assets, 255, 451, 15, 53, game.mBridge.xModify, game.mBridge.xModify));
+		mEmpty = new Sprite(new MyTextureRegion(assets, 255, 451, 76, 114, game.mBridge.xModify, game.mBridge.xModify));
+		mFill = new Sprite(new MyTextureRegion(assets, 255, 451, 15, 53, game.mBridge.xModify, game.mBridge.xModify));
 		
 		// Both bars take x from mEmpty's width, so the fill grows from the same left edge as the
 		// empty bar.
@@ -196,14 +196,14 @@ public class MainMenu extends Screen implements InputProcessor {
 		game.mBridge.cheeseDrop.start();
 
 		_AssetManager = game.mBridge.assetManager;
-		Texture Assets = _AssetManager.get(game.mBridge.Resolve("data/Assets2.png"), Texture.class);
+		Texture assets = _AssetManager.get(game.mBridge.Resolve("data/Assets2.png"), Texture.class);
 		
-		Assets.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		_LoadingSprite = new Sprite(new MyTextureRegion(Assets, 74, 344, 376, 565, game.mBridge.xModify, game.mBridge.yModify));
+		assets.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		_LoadingSprite = new Sprite(new MyTextureRegion(assets, 74, 344, 376, 565, game.mBridge.xModify, game.mBridge.yModify));
 		_Level = 0;
 		
-		mEmpty = new Sprite(new MyTextureRegion(Assets, 255, 451, 76, 114, game.mBridge.xModify, game.mBridge.xModify));
-		mFill = new Sprite(new MyTextureRegion(Assets, 255, 451, 15, 53, game.mBridge.xModify, game.mBridge.xModify));
+		mEmpty = new Sprite(new MyTextureRegion(assets, 255, 451, 76, 114, game.mBridge.xModify, game.mBridge.xModify));
+		mFill = new Sprite(new MyTextureRegion(assets, 255, 451, 15, 53, game.mBridge.xModify, game.mBridge.xModify));
 		
 		mEmpty.setPosition(game.WIDTH/2 - mEmpty.getWidth()/2, game.mBridge.yModify*400);
 		mFill.setPosition(game.WIDTH/2 - mEmpty.getWidth()/2, game.mBridge.yModify*400);
@@ -278,12 +278,12 @@ public class MainMenu extends Screen implements InputProcessor {
 			float displace = 228f*game.mBridge.xModify;
 			float currentX = displace - (first.getX());
 				
-			Array<Actor> a1 = _Stage.getActors();
+			Array<Actor> actors = _Stage.getActors();
 			
-			for(Actor i : a1) {
+			for(Actor actor : actors) {
 	
-				i.clearActions();
-				i.addAction(Actions.moveTo(i.getX() + currentX, i.getY(), 0.2f));
+				actor.clearActions();
+				actor.addAction(Actions.moveTo(actor.getX() + currentX, actor.getY(), 0.2f));
 			}
 		}
 		
@@ -883,60 +883,60 @@ public class MainMenu extends Screen implements InputProcessor {
 
 		// plain images such as the title are not buttons
 		Actor hit = _Stage.hit(stageCoord.x, stageCoord.y, true);
-		ButtonImage img2 = hit instanceof ButtonImage ? (ButtonImage) hit : null;
+		ButtonImage img = hit instanceof ButtonImage ? (ButtonImage) hit : null;
 
 		game.mCallBack.Logd("cheese_slice", "Touched end");
 		
-		if(img2 != null) {
+		if(img != null) {
 
-			if(img2._name.equals(_PlayString)) {
+			if(img._name.equals(_PlayString)) {
 
-				img2.onTouch();
+				img.onTouch();
 			}
 
-			else if(img2._name.equals(_SettingsString)) {
+			else if(img._name.equals(_SettingsString)) {
 
-				img2.onTouch();
+				img.onTouch();
 			}
 
-			else if(img2._name.equals(_HelpString)) {
+			else if(img._name.equals(_HelpString)) {
 
-				img2.onTouch();
+				img.onTouch();
 			}
 
-			else if(img2._name.equals(_SoundString)) {
+			else if(img._name.equals(_SoundString)) {
 
-				img2.onTouch();
+				img.onTouch();
 			}
 
-			else if(img2._name.equals(_SoundOffString)) {
+			else if(img._name.equals(_SoundOffString)) {
 
-				img2.onTouch();
-			}
-			
-			else if(img2._name.equals(_GetItButtonString)) {
-
-				img2.onTouch();
+				img.onTouch();
 			}
 			
-			else if(img2._name.equals(_NeverButtonString)) {
+			else if(img._name.equals(_GetItButtonString)) {
 
-				img2.onTouch();
+				img.onTouch();
 			}
 			
-			else if(img2._name.equals(_LaterButtonString)) {
+			else if(img._name.equals(_NeverButtonString)) {
 
-				img2.onTouch();
+				img.onTouch();
 			}
 			
-			else if(img2._name.equals(_RateButtonString)) {
+			else if(img._name.equals(_LaterButtonString)) {
 
-				img2.onTouch();
+				img.onTouch();
 			}
 			
-			else if(img2._name.equals(_MoreGamesString)) {
+			else if(img._name.equals(_RateButtonString)) {
 
-				img2.onTouch();
+				img.onTouch();
+			}
+			
+			else if(img._name.equals(_MoreGamesString)) {
+
+				img.onTouch();
 			}
 		}
 	
@@ -1269,10 +1269,10 @@ public class MainMenu extends Screen implements InputProcessor {
 		
 		Array<Actor> actors = _Stage.getActors();
 		
-		for(Actor i : actors) { 
+		for(Actor actor : actors) { 
 
-			i.clearActions();
-			i.addAction(Actions.moveTo(i.getX() + x, i.getY(), 0.05f));
+			actor.clearActions();
+			actor.addAction(Actions.moveTo(actor.getX() + x, actor.getY(), 0.05f));
 		}
 	}
 
@@ -1372,9 +1372,9 @@ public class MainMenu extends Screen implements InputProcessor {
 		
 		Array<Actor> actors = _Stage.getActors();
 		
-		for(Actor i : actors) { 
+		for(Actor actor : actors) { 
 
-			i.addAction(Actions.moveTo(i.getX() - game.WIDTH, i.getY() + game.HEIGHT, 0.5f));
+			actor.addAction(Actions.moveTo(actor.getX() - game.WIDTH, actor.getY() + game.HEIGHT, 0.5f));
 		}
 		
 		additionalScreen = IGameSettings.SCREEN.NONE;
@@ -1385,12 +1385,12 @@ public class MainMenu extends Screen implements InputProcessor {
 	
 	public void showRateScreen(float duration, int level) {
 		
-		float xDisplace = game.HEIGHT;
+		float yDisplace = game.HEIGHT;
 		Array<Actor> actors = _Stage.getActors();
 		
-		for(Actor i : actors) { 
+		for(Actor actor : actors) { 
 
-			i.addAction(Actions.moveTo(i.getX(), i.getY() - xDisplace, duration));
+			actor.addAction(Actions.moveTo(actor.getX(), actor.getY() - yDisplace, duration));
 		}
 		
 		_State = ScreenState.IGNORE;
@@ -1409,9 +1409,9 @@ public class MainMenu extends Screen implements InputProcessor {
 		
 		Array<Actor> actors = _Stage.getActors();
 		
-		for(Actor i : actors) { 
+		for(Actor actor : actors) { 
 
-			i.addAction(Actions.moveTo(i.getX() - game.WIDTH - initX, i.getY(), duration));
+			actor.addAction(Actions.moveTo(actor.getX() - game.WIDTH - initX, actor.getY(), duration));
 		}
 
 		_State = ScreenState.IGNORE;
@@ -1423,9 +1423,9 @@ public class MainMenu extends Screen implements InputProcessor {
 
 		Array<Actor> actors = _Stage.getActors();
 		
-		for(Actor i : actors) { 
+		for(Actor actor : actors) { 
 
-			i.addAction(Actions.moveTo(i.getX() + game.WIDTH, i.getY(), 0.5f));
+			actor.addAction(Actions.moveTo(actor.getX() + game.WIDTH, actor.getY(), 0.5f));
 		}
 
 		_State = ScreenState.IGNORE;

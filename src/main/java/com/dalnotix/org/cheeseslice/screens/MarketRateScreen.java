@@ -26,7 +26,7 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 	/**
 	 * Actor name of the submit button. touchUp matches hits against it.
 	 */
-	private final String _PlayString = "submit";
+	private final String _SubmitString = "submit";
 	private boolean reload = true;
 	String dataString = new String();
 
@@ -72,11 +72,11 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 		TextureRegion noReg = new MyTextureRegion(game.mBridge.background, 820,
 				1012, 126, 201, game.mBridge.xModify, game.mBridge.yModify);
 
-		Image play = new ButtonImage(_PlayString, mSubmit);
+		Image submit = new ButtonImage(_SubmitString, mSubmit);
 		// Submit sits 256 units in from the right edge, and "no" sits 50 in from the left.
-		play.setX(game.WIDTH - 256);
-		play.setY(50);
-		_stage.addActor(play);
+		submit.setX(game.WIDTH - 256);
+		submit.setY(50);
+		_stage.addActor(submit);
 
 		Image no = new ButtonImage("no", noReg);
 		no.setX(50);
@@ -158,7 +158,7 @@ public class MarketRateScreen extends Screen implements InputProcessor {
 
 			if (actor != null) {
 				// Submit leaves this screen open. Any other hit actor is treated as "no".
-				if (actor.getName().equals(_PlayString)) {
+				if (actor.getName().equals(_SubmitString)) {
 					((ButtonImage) actor).onPressed();
 					game.mCallBack.redirectRate();
 				} else {

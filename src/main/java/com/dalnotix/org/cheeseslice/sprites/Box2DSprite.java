@@ -57,11 +57,11 @@ public class Box2DSprite extends CustomSprite {
 	protected Game _game;
 
 	public Box2DSprite(Game game, Texture pTexture, float[] pVertices,
-			short[] pIndices, float x, float y, Body testBody) {
+			short[] pIndices, float x, float y, Body pBody) {
 		super(pTexture, pVertices, pIndices);
 		setPosition((mMaxX - mMinX) / 2, (mMaxY - mMinY) / 2);
 
-		body = testBody;
+		body = pBody;
 		_game = game;
 	}
 

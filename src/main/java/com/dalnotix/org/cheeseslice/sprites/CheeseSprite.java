@@ -33,8 +33,8 @@ public class CheeseSprite extends Box2DSprite {
 	public final int        mId;
 
 	public CheeseSprite(Game game, Texture pTexture, float[] pVertices,
-			short[] pIndices, float x, float y, Body testBody, int pId) {
-		super(game, pTexture, pVertices, pIndices, x, y, testBody);
+			short[] pIndices, float x, float y, Body pBody, int pId) {
+		super(game, pTexture, pVertices, pIndices, x, y, pBody);
 		this.mId = pId;
 		// The starting corner is kept as a texture offset in setAutoVertices, so later pieces
 		// sample the same texture region as the whole.
@@ -45,12 +45,12 @@ public class CheeseSprite extends Box2DSprite {
 
 	public CheeseSprite(Game game, Texture pTexture, float[] pVertices,
 			short[] pIndices, float x, float y, Body body, int id,
-			ObjectType fixType) {
+			ObjectType pObjectType) {
 		super(game, pTexture, pVertices, pIndices, x, y, body);
 		mId = id;
 		initX = mMinX;
 		initY = mMinY;
-		objectType = fixType;
+		objectType = pObjectType;
 		makeBorder();
 		
 	}
@@ -217,10 +217,10 @@ public class CheeseSprite extends Box2DSprite {
 		mInterSections.add(ins1);
 		mInterSections.add(ins2);
 		
-		final Vector2[] insertec = arrangeClockwise(mInterSections);
+		final Vector2[] orderedInterSects = arrangeClockwise(mInterSections);
 	
-		localInterSects.set(insertec[0]);
-		localInterSects2.set(insertec[1]);
+		localInterSects.set(orderedInterSects[0]);
+		localInterSects2.set(orderedInterSects[1]);
 		
 		int index = 0;
 		for(int i = 0; i< origFixture.size; i++) {
@@ -398,10 +398,10 @@ public class CheeseSprite extends Box2DSprite {
 		mInterSections.add(ins1);
 		mInterSections.add(ins2);
 		
-		Vector2[] insertec = arrangeClockwise(mInterSections);
+		Vector2[] orderedInterSects = arrangeClockwise(mInterSections);
 	
-		localInterSects.set(insertec[0]);
-		localInterSects2.set(insertec[1]);
+		localInterSects.set(orderedInterSects[0]);
+		localInterSects2.set(orderedInterSects[1]);
 		
 		for(int i = 0; i< origShape.getVertexCount(); i++) {
 			vertices[i] = new Vector2();

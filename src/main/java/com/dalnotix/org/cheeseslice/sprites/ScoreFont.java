@@ -90,7 +90,7 @@ public class ScoreFont {
  	  // Runs animateFadeUp about every 5 ms on a new thread until display turns false, or until a
  	  // later call starts a thread of its own.
  	  final int run = ++animation;
- 	  Thread animationTread = new Thread(new Runnable() {
+ 	  Thread animationThread = new Thread(new Runnable() {
 	  @Override
 	  public void run() {
 		 while(display && run == animation) {
@@ -100,7 +100,7 @@ public class ScoreFont {
 	    }
 	   }
 	 });
-	 animationTread.start();
+	 animationThread.start();
   }
   
   public void dispose(){
