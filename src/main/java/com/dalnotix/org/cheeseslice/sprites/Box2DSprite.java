@@ -381,7 +381,7 @@ public class Box2DSprite extends CustomSprite {
 	}
 
 	/*
-	 * 2. PolygonShape - This is a convex hull made from between 3 and 8 points.
+	 * PolygonShape - This is a convex hull made from between 3 and 8 points.
 	 */
 	public Box2DSprite split(Vector2 intersection1, Vector2 intersection2) {
 		// Only the first fixture is cut, and it must be a polygon. Otherwise null is returned and

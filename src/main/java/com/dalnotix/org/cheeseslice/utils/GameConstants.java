@@ -8,7 +8,6 @@ public interface GameConstants {
 		LARGE
 	}
 
-	// 1. Constants
 	public static final boolean DEBUG = false;
 	
 	/**
