@@ -66,7 +66,7 @@ public class CommonAssets implements Box2DConstants, Disposable {
 	private Game game = null;
 	private final GameCallBack context;
 
-	public com.dalnotix.org.cheeseslice.base.IGameSettings SettingsManager;
+	public IGameSettings SettingsManager;
 	public TextureAtlas lookupAtlas;
 	public Animation lookUpAnimation;
 	public TextureAtlas normalAnimationAtlas;

@@ -497,9 +497,9 @@ public class Box2DSprite extends CustomSprite {
 			body = _game.mBridge.world.createBody(mBodyDef);
 
 			FixtureDef fixtureDef = new FixtureDef();
-			fixtureDef.density = (origFixture).getDensity();
-			fixtureDef.friction = (origFixture).getFriction();
-			fixtureDef.restitution = (origFixture).getRestitution();
+			fixtureDef.density = origFixture.getDensity();
+			fixtureDef.friction = origFixture.getFriction();
+			fixtureDef.restitution = origFixture.getRestitution();
 			for (int i = 0; i < shape1VecVertices.length; i++) {
 
 				PolygonShape mPolyShape = new PolygonShape();
